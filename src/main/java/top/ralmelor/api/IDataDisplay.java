@@ -12,4 +12,21 @@ public interface IDataDisplay {
     void cnpcef$setEFModel(ResourceLocation animation);
 
     boolean cnpcef$hasEFModel();
+
+    /**
+     * Per-NPC factor on the play speed of its attack animations, between 0.01 and 10.
+     */
+    float cnpcef$getAnimSpeed();
+
+    void cnpcef$setAnimSpeed(float speed);
+
+    /**
+     * Whether the NPC holds an Epic Fight patch that this mod can drive.
+     */
+    boolean cnpcef$isCombatReady();
+
+    /**
+     * Replaces the NPC's Epic Fight patch with one built from the current model.
+     */
+    void cnpcef$rebuildCombatPatch();
 }

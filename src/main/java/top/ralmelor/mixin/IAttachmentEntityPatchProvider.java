@@ -14,4 +14,10 @@ public interface IAttachmentEntityPatchProvider {
      */
     @Accessor(value = "entitypatch", remap = true)
     void cnpcef$setEntityPatch(EntityPatch<?> entityPatch);
+
+    /**
+     * Reads the same field directly, so an externally controlled NPC's hidden patch is still seen.
+     */
+    @Accessor(value = "entitypatch", remap = true)
+    EntityPatch<?> cnpcef$getEntityPatch();
 }

@@ -49,6 +49,8 @@ public class MixinAgent extends MixinServiceAbstract
     private static final Pattern CONFIG = Pattern.compile("^\\s*config\\s*=\\s*\"([^\"]+)\"");
     private static IMixinTransformerFactory factory;
     private static final Map<String, Object> PROPERTIES = new HashMap<>();
+    private static final java.util.Set<String> defined = new java.util.HashSet<>();
+    private static Method defineClass;
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
         MixinBootstrap.init();
@@ -60,6 +62,10 @@ public class MixinAgent extends MixinServiceAbstract
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         IMixinTransformer transformer = factory.createTransformer();
+        instrumentation.redefineModule(Object.class.getModule(), java.util.Set.of(), Map.of(),
+                Map.of("java.lang", java.util.Set.of(MixinAgent.class.getModule())), java.util.Set.of(), Map.of());
+        defineClass = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
+        defineClass.setAccessible(true);
         instrumentation.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain,
@@ -70,7 +76,9 @@ public class MixinAgent extends MixinServiceAbstract
                 try {
                     String className = name.replace('/', '.');
                     byte[] result = transformer.transformClassBytes(className, className, bytes);
-                    return result == bytes ? null : result;
+                    if (result == bytes) return null;
+                    defineSynthetic(transformer, loader, result);
+                    return result;
                 } catch (Throwable error) {
                     System.err.println("Mixin failed on " + name);
                     error.printStackTrace();
@@ -79,6 +87,27 @@ public class MixinAgent extends MixinServiceAbstract
                 }
             }
         });
+    }
+
+    /**
+     * Defines the classes that Mixin generates for a transformed class (such as a mixin's anonymous classes): the
+     * class loader has no file for them, so each referenced class it lacks is asked of the transformer.
+     */
+    private static void defineSynthetic(IMixinTransformer transformer, ClassLoader loader, byte[] bytes) throws Exception {
+        ClassReader reader = new ClassReader(bytes);
+        char[] buffer = new char[reader.getMaxStringLength()];
+        for (int item = 1; item < reader.getItemCount(); item++) {
+            int offset = reader.getItem(item);
+            if (offset == 0 || bytes[offset - 1] != 7) continue; // 7: a CONSTANT_Class entry
+            String name = reader.readUTF8(offset, buffer);
+            if (name.startsWith("[") || loader.getResource(name + ".class") != null) continue;
+            String className = name.replace('/', '.');
+            byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), className);
+            if (generated != null && !defined.contains(className)) {
+                defined.add(className);
+                defineClass.invoke(loader, className, generated, 0, generated.length);
+            }
+        }
     }
 
     /** The mixin configs named by {@code [[mixins]] config = "..."} in every mods.toml on the class path. */

@@ -1,0 +1,121 @@
+// Stand-in for Epic Fight's ModelPreviewer: a widget showing a mesh posed by an animator (figure drawing is a no-op).
+package yesman.epicfight.client.gui.datapack.widgets;
+
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.MeshData;
+import com.mojang.blaze3d.vertex.Tesselator;
+import com.mojang.blaze3d.vertex.VertexFormat;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+
+import yesman.epicfight.api.animation.Animator;
+import yesman.epicfight.api.asset.AssetAccessor;
+import yesman.epicfight.api.client.animation.ClientAnimator;
+import yesman.epicfight.api.client.model.Mesh;
+import yesman.epicfight.api.client.model.SkinnedMesh;
+import yesman.epicfight.api.model.Armature;
+import yesman.epicfight.api.utils.math.OpenMatrix4f;
+import yesman.epicfight.api.utils.math.Vec4f;
+import yesman.epicfight.client.renderer.EpicFightShaders;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+
+public class ModelPreviewer extends AbstractWidget implements ResizableComponent {
+    private final AssetAccessor<? extends SkinnedMesh> mesh;
+    private final FakeEntityPatch entitypatch;
+    private final ClientAnimator animator;
+    private ResourceLocation figureTexture;
+    private Item itemToRender;
+    private Vec4f backgroundClearColor = new Vec4f(0, 0, 0, 1);
+    private double zoom = -3.0;
+    private float xRot, yRot, xMove, yMove;
+
+    public ModelPreviewer(int x, int width, int y, int height, HorizontalSizing horizontalSizing, VerticalSizing verticalSizing,
+                          AssetAccessor<? extends Armature> armature, AssetAccessor<? extends SkinnedMesh> mesh) {
+        super(x, y, width, height, Component.empty());
+        this.mesh = mesh;
+        this.entitypatch = new FakeEntityPatch(armature.get());
+        this.animator = (ClientAnimator) entitypatch.getAnimator();
+    }
+
+    /** The animator posing the figure; its base layer's player is what the preview plays and seeks. */
+    public ClientAnimator getAnimator() {
+        return animator;
+    }
+
+    public void setFigureTexture(ResourceLocation texture) {
+        figureTexture = texture;
+    }
+
+    public void setItemToRender(Item item) {
+        itemToRender = item;
+    }
+
+    public void setBackgroundClearColor(Vec4f color) {
+        backgroundClearColor = color;
+    }
+
+    /** Zoom is the camera distance (negative), rotations in degrees, moves in blocks. */
+    public void setCameraTransform(double zoom, float xRot, float yRot, float xMove, float yMove) {
+        this.zoom = zoom;
+        this.xRot = xRot;
+        this.yRot = yRot;
+        this.xMove = xMove;
+        this.yMove = yMove;
+    }
+
+    /** Releases the preview's resources (nothing is held without GL). */
+    public void onDestroy() {
+    }
+
+    /** Paints the background, then draws the figure centred in the widget. */
+    @Override
+    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
+        Vec4f c = backgroundClearColor;
+        int argb = (int) (c.w * 255) << 24 | (int) (c.x * 255) << 16 | (int) (c.y * 255) << 8 | (int) (c.z * 255);
+        graphics.fill(getX(), getY(), getX() + width, getY() + height, argb);
+        graphics.pose().pushPose();
+        graphics.pose().translate(getX() + width / 2.0F + xMove, getY() + height / 2.0F + yMove, 0);
+        float scale = (float) (height / Math.max(0.5, -zoom));
+        graphics.pose().scale(scale, -scale, scale);
+        try {
+            renderFigure(graphics, Tesselator.getInstance());
+        } finally {
+            graphics.pose().popPose();
+        }
+    }
+
+    /** Fills a buffer with the posed mesh and hands it to the (no-op) uploader. */
+    protected void renderFigure(GuiGraphics graphics, Tesselator tesselator) {
+        Armature armature = entitypatch.getArmature();
+        OpenMatrix4f[] poses = armature.getPoseAsTransformMatrix(animator.getPose(0), false);
+        mesh.get().initialize();
+        RenderSystem.setShader(EpicFightShaders::getPositionColorNormalShader);
+        BufferBuilder buffer = tesselator.begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION_COLOR_NORMAL);
+        mesh.get().drawPosed(graphics.pose(), buffer, Mesh.DrawingFunction.POSITION_COLOR_NORMAL, 0xF000F0, 1, 1, 1, 1, 0, armature, poses);
+        MeshData data = buffer.build();
+        if (data != null) BufferUploader.drawWithShader(data);
+    }
+
+    @Override
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+    }
+
+    /** The patch the previewer poses: no entity, the given armature, a client animator. */
+    public static class FakeEntityPatch extends LivingEntityPatch<LivingEntity> {
+        public FakeEntityPatch(Armature armature) {
+            this.armature = armature;
+            Animator animator = new ClientAnimator(this);
+            initAnimator(animator);
+            animator.postInit();
+        }
+    }
+}
