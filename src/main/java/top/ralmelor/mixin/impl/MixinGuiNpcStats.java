@@ -1,9 +1,12 @@
 package top.ralmelor.mixin.impl;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 import noppes.npcs.client.gui.mainmenu.GuiNpcStats;
 import noppes.npcs.client.gui.util.GuiNPCInterface;
@@ -25,6 +28,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import top.ralmelor.api.IDataDisplay;
 import top.ralmelor.api.IDataMeleeAttackDesire;
+import top.ralmelor.client.workbench.CombatWorkbenchScreen;
 
 @Mixin(GuiNpcStats.class)
 public class MixinGuiNpcStats {
@@ -69,6 +73,20 @@ public class MixinGuiNpcStats {
                 Float.toString(((IDataDisplay) npc.display).cnpcef$getAnimSpeed())));
         // The lower bound of 0.01 keeps the animation speed above zero; the default is 1.
         GuiTextFieldNop speed = gui.getTextField(SPEED_ID); speed.floatsOnly = true; speed.setMinMaxDefault(0.01F, 10.0F, 1.0F); speed.setTooltip(Tooltip.create(Component.translatable("cnpcef.gui.anim_speed.tooltip")));
+        gui.addButton(Button.builder(Component.translatable("cnpcef.gui.workbench"), button -> cnpcef$openWorkbench(npc))
+                .bounds(gui.guiLeft + 275, gui.guiTop + 60, 130, 20).build());
+    }
+
+    /**
+     * The workbench returns to this screen; applying a config names it as the NPC's Epic Fight
+     * model and sends the display to the server, as cnpcef$saveSpeed does.
+     */
+    @Unique
+    private void cnpcef$openWorkbench(EntityNPCInterface npc) {
+        Minecraft.getInstance().setScreen(new CombatWorkbenchScreen((Screen) (Object) this, npc, id -> {
+            ((IDataDisplay) npc.display).cnpcef$setEFModel(ResourceLocation.parse(id));
+            Packets.sendServer(new SPacketMenuSave(EnumMenuType.DISPLAY, npc.display.save(new CompoundTag())));
+        }));
     }
 
     /**

@@ -47,7 +47,6 @@ public class Minecraft {
         if (screen != null && next != screen) screen.removed();
         screen = next;
         if (next != null) {
-            next.added();
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
@@ -77,9 +76,7 @@ public class Minecraft {
         double dx = x - mouseX, dy = y - mouseY;
         mouseX = x;
         mouseY = y;
-        if (screen == null) return;
-        screen.mouseMoved(x, y);
-        if (heldButton >= 0) screen.mouseDragged(x, y, heldButton, dx, dy);
+        if (screen != null && heldButton >= 0) screen.mouseDragged(x, y, heldButton, dx, dy);
     }
 
     public boolean mousePress(double x, double y, int button) {
@@ -119,9 +116,8 @@ public class Minecraft {
         return screen != null && screen.keyPressed(key, 0, InputConstants.modifiers());
     }
 
-    public boolean keyUp(int key) {
+    public void keyUp(int key) {
         InputConstants.setKeyDown(key, false);
-        return screen != null && screen.keyReleased(key, 0, InputConstants.modifiers());
     }
 
     /** Press and release of one key. */

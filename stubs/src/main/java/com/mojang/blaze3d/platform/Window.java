@@ -19,10 +19,6 @@ public final class Window {
 
     public int getHeight() { return height; }
 
-    public int getScreenWidth() { return width; }
-
-    public int getScreenHeight() { return height; }
-
     public double getGuiScale() { return guiScale; }
 
     /** The scaled size is the window size divided by the scale, rounded up. */

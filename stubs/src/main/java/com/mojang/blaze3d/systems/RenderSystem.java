@@ -18,15 +18,7 @@ public final class RenderSystem {
 
     public static void disableCull() {}
 
-    public static void enableBlend() {}
-
-    public static void disableBlend() {}
-
-    public static void defaultBlendFunc() {}
-
     public static void lineWidth(float width) {}
 
     public static void setShader(Supplier<ShaderInstance> shader) {}
-
-    public static void setShaderColor(float red, float green, float blue, float alpha) {}
 }

@@ -3,6 +3,4 @@ package com.mojang.blaze3d.vertex;
 
 public class BufferUploader {
     public static void drawWithShader(MeshData data) {}
-
-    public static void reset() {}
 }

@@ -2,10 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public class DefaultVertexFormat {
-    public static final VertexFormat POSITION = new VertexFormat("position");
     public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color");
     public static final VertexFormat POSITION_COLOR_NORMAL = new VertexFormat("position_color_normal");
-    public static final VertexFormat POSITION_TEX = new VertexFormat("position_tex");
-    public static final VertexFormat POSITION_TEX_COLOR = new VertexFormat("position_tex_color");
-    public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity");
 }

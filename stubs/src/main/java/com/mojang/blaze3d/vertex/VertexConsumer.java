@@ -12,13 +12,5 @@ public interface VertexConsumer {
 
     default VertexConsumer setColor(float red, float green, float blue, float alpha) { return this; }
 
-    default VertexConsumer setColor(int argb) { return this; }
-
-    default VertexConsumer setUv(float u, float v) { return this; }
-
-    default VertexConsumer setOverlay(int overlay) { return this; }
-
-    default VertexConsumer setLight(int light) { return this; }
-
     default VertexConsumer setNormal(float x, float y, float z) { return this; }
 }

@@ -10,6 +10,6 @@ public class VertexFormat {
     public String toString() { return name; }
 
     public enum Mode {
-        LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS
+        LINES, DEBUG_LINES, TRIANGLES
     }
 }

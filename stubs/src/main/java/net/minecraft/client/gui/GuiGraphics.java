@@ -63,10 +63,6 @@ public class GuiGraphics {
         return image.getRGB((int) (x * base.getScaleX()), (int) (y * base.getScaleY()));
     }
 
-    public int guiWidth() { return guiWidth; }
-
-    public int guiHeight() { return guiHeight; }
-
     public PoseStack pose() { return pose; }
 
     public void flush() {}
@@ -99,10 +95,6 @@ public class GuiGraphics {
         fill(x + width - 1, y + 1, x + width, y + height - 1, color);
     }
 
-    public void hLine(int x1, int x2, int y, int color) { fill(Math.min(x1, x2), y, Math.max(x1, x2) + 1, y + 1, color); }
-
-    public void vLine(int x, int y1, int y2, int color) { fill(x, Math.min(y1, y2) + 1, x + 1, Math.max(y1, y2), color); }
-
     /** Scissor in screen coordinates (after the current pose), intersected with the enclosing one. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
         var m = pose.last().pose();
@@ -117,8 +109,6 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
 
     public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
-
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color) { return drawString(font, text.text(), x, y, color, true); }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) { return drawString(font, text.getString(), x, y, color, shadow); }
 
@@ -151,23 +141,11 @@ public class GuiGraphics {
         drawCenteredString(font, text.getString(), centerX, y, color);
     }
 
-    public void drawCenteredString(Font font, FormattedCharSequence text, int centerX, int y, int color) {
-        drawCenteredString(font, text.text(), centerX, y, color);
-    }
-
     public void drawWordWrap(Font font, Component text, int x, int y, int width, int color) {
         for (FormattedCharSequence line : font.split(text, width)) {
             drawString(font, line, x, y, color, false);
             y += font.lineHeight;
         }
-    }
-
-    public void renderTooltip(Font font, Component text, int x, int y) {
-        renderTooltip(font, font.split(text, Integer.MAX_VALUE), x, y);
-    }
-
-    public void renderComponentTooltip(Font font, List<Component> lines, int x, int y) {
-        renderTooltip(font, lines.stream().map(line -> FormattedCharSequence.forward(line.getString())).toList(), x, y);
     }
 
     /** A dark box with the lines, placed right of and above the mouse and kept on the screen. */

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
-    public static ShaderInstance getPositionShader() { return null; }
-
     public static ShaderInstance getPositionColorShader() { return null; }
 
     public static ShaderInstance getRendertypeLinesShader() { return null; }

@@ -13,7 +13,5 @@ public interface MultiBufferSource {
         public VertexConsumer getBuffer(RenderType type) { return new BufferBuilder(type.mode(), type.format()); }
 
         public void endBatch() {}
-
-        public void endBatch(RenderType type) {}
     }
 }

@@ -58,31 +58,21 @@ public class Button extends AbstractWidget {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
-        private Tooltip tooltip;
         private int x, y, width = 150, height = 20;
-        private CreateNarration createNarration = DEFAULT_NARRATION;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
         }
 
-        public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
-
-        public Builder width(int width) { this.width = width; return this; }
-
-        public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
-
-        public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
-
-        public Builder tooltip(Tooltip tooltip) { this.tooltip = tooltip; return this; }
-
-        public Builder createNarration(CreateNarration createNarration) { this.createNarration = createNarration; return this; }
-
-        public Button build() {
-            Button button = new Button(x, y, width, height, message, onPress, createNarration);
-            button.setTooltip(tooltip);
-            return button;
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
         }
+
+        public Button build() { return new Button(x, y, width, height, message, onPress, DEFAULT_NARRATION); }
     }
 }

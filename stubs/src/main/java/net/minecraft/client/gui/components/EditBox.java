@@ -17,9 +17,8 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private boolean bordered = true, canLoseFocus = true, isEditable = true;
     private int displayPos, cursorPos, highlightPos;
-    private int textColor = 0xFFE0E0E0, textColorUneditable = 0xFF707070;
+    private int textColor = 0xFFE0E0E0;
     private Component hint;
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
@@ -55,54 +54,30 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public int getMaxLength() { return maxLength; }
-
     public void setHint(Component hint) { this.hint = hint; }
 
     public void setTextColor(int color) { textColor = color; }
 
-    public void setTextColorUneditable(int color) { textColorUneditable = color; }
-
-    public void setEditable(boolean editable) { isEditable = editable; }
-
-    public boolean isEditable() { return isEditable; }
-
-    public void setBordered(boolean bordered) { this.bordered = bordered; }
-
-    public void setCanLoseFocus(boolean canLoseFocus) { this.canLoseFocus = canLoseFocus; }
-
-    public boolean isVisible() { return visible; }
-
-    public void setVisible(boolean visible) { this.visible = visible; }
-
-    public int getInnerWidth() { return bordered ? width - 8 : width; }
+    public int getInnerWidth() { return width - 8; }
 
     public int getCursorPosition() { return cursorPos; }
 
-    public String getHighlighted() { return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos)); }
-
-    public void setCursorPosition(int position) {
+    private void setCursorPosition(int position) {
         cursorPos = Math.max(0, Math.min(value.length(), position));
         // Scrolls the shown part so the cursor stays inside the box.
         displayPos = Math.min(displayPos, cursorPos);
         while (font.width(value.substring(displayPos, cursorPos)) > getInnerWidth()) displayPos++;
     }
 
-    public void setHighlightPos(int position) { highlightPos = Math.max(0, Math.min(value.length(), position)); }
-
     public void moveCursorTo(int position, boolean extendSelection) {
         setCursorPosition(position);
-        if (!extendSelection) setHighlightPos(cursorPos);
+        if (!extendSelection) highlightPos = cursorPos;
     }
-
-    public void moveCursor(int delta, boolean extendSelection) { moveCursorTo(cursorPos + delta, extendSelection); }
-
-    public void moveCursorToStart(boolean extendSelection) { moveCursorTo(0, extendSelection); }
 
     public void moveCursorToEnd(boolean extendSelection) { moveCursorTo(value.length(), extendSelection); }
 
     /** Replaces the selection with the text, within the maximum length and when the filter accepts the result. */
-    public void insertText(String text) {
+    private void insertText(String text) {
         int start = Math.min(cursorPos, highlightPos), end = Math.max(cursorPos, highlightPos);
         StringBuilder allowed = new StringBuilder();
         for (char c : text.toCharArray()) if (allowedChar(c)) allowed.append(c);
@@ -116,7 +91,7 @@ public class EditBox extends AbstractWidget {
     }
 
     /** Deletes characters before (negative) or after the cursor, or the selection when there is one. */
-    public void deleteChars(int count) {
+    private void deleteChars(int count) {
         if (value.isEmpty()) return;
         if (highlightPos != cursorPos) { insertText(""); return; }
         int from = Math.max(0, Math.min(cursorPos, cursorPos + count)), to = Math.min(value.length(), Math.max(cursorPos, cursorPos + count));
@@ -130,23 +105,18 @@ public class EditBox extends AbstractWidget {
 
     private static boolean allowedChar(char c) { return c != '§' && c >= ' ' && c != 127; }
 
-    public boolean canConsumeInput() { return visible && isFocused() && isEditable; }
-
-    @Override
-    public void setFocused(boolean focused) {
-        if (canLoseFocus || focused) super.setFocused(focused);
-    }
+    private boolean canConsumeInput() { return visible && isFocused(); }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!canConsumeInput()) return false;
         boolean shift = Screen.hasShiftDown();
-        if (Screen.hasControlDown() && keyCode == InputConstants.KEY_A) { moveCursorToEnd(false); setHighlightPos(0); return true; }
-        if (keyCode == InputConstants.KEY_BACKSPACE) { if (isEditable) deleteChars(-1); return true; }
-        if (keyCode == InputConstants.KEY_DELETE) { if (isEditable) deleteChars(1); return true; }
-        if (keyCode == InputConstants.KEY_LEFT) { moveCursor(-1, shift); return true; }
-        if (keyCode == InputConstants.KEY_RIGHT) { moveCursor(1, shift); return true; }
-        if (keyCode == InputConstants.KEY_HOME) { moveCursorToStart(shift); return true; }
+        if (Screen.hasControlDown() && keyCode == InputConstants.KEY_A) { moveCursorToEnd(false); highlightPos = 0; return true; }
+        if (keyCode == InputConstants.KEY_BACKSPACE) { deleteChars(-1); return true; }
+        if (keyCode == InputConstants.KEY_DELETE) { deleteChars(1); return true; }
+        if (keyCode == InputConstants.KEY_LEFT) { moveCursorTo(cursorPos - 1, shift); return true; }
+        if (keyCode == InputConstants.KEY_RIGHT) { moveCursorTo(cursorPos + 1, shift); return true; }
+        if (keyCode == InputConstants.KEY_HOME) { moveCursorTo(0, shift); return true; }
         if (keyCode == InputConstants.KEY_END) { moveCursorToEnd(shift); return true; }
         return false;
     }
@@ -161,20 +131,18 @@ public class EditBox extends AbstractWidget {
     /** A click puts the cursor at the clicked character. */
     @Override
     public void onClick(double mouseX, double mouseY) {
-        int offset = (int) Math.floor(mouseX) - getX() - (bordered ? 4 : 0);
+        int offset = (int) Math.floor(mouseX) - getX() - 4;
         String shown = font.plainSubstrByWidth(value.substring(displayPos), getInnerWidth());
         moveCursorTo(displayPos + font.plainSubstrByWidth(shown, offset).length(), Screen.hasShiftDown());
     }
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (bordered) {
-            graphics.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
-            graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
-        }
-        int textX = bordered ? getX() + 4 : getX(), textY = bordered ? getY() + (height - 8) / 2 : getY();
+        graphics.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
+        graphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
+        int textX = getX() + 4, textY = getY() + (height - 8) / 2;
         String shown = font.plainSubstrByWidth(value.substring(displayPos), getInnerWidth());
-        graphics.drawString(font, shown, textX, textY, isEditable ? textColor : textColorUneditable);
+        graphics.drawString(font, shown, textX, textY, textColor);
         if (hint != null && value.isEmpty() && !isFocused()) graphics.drawString(font, hint, textX, textY, 0xFF808080);
         int cursorX = textX + font.width(value.substring(displayPos, cursorPos));
         if (highlightPos != cursorPos) {

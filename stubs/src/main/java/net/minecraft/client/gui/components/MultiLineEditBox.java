@@ -5,7 +5,6 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -18,7 +17,6 @@ public class MultiLineEditBox extends AbstractWidget {
     private final Component placeholder;
     private String value = "";
     private int characterLimit = Integer.MAX_VALUE, cursor, highlight, scroll;
-    private Consumer<String> valueListener = value -> {};
 
     public MultiLineEditBox(Font font, int x, int y, int width, int height, Component placeholder, Component message) {
         super(x, y, width, height, message);
@@ -31,16 +29,9 @@ public class MultiLineEditBox extends AbstractWidget {
     public void setValue(String text) {
         value = text.length() > characterLimit ? text.substring(0, characterLimit) : text;
         cursor = highlight = value.length();
-        valueListener.accept(value);
     }
 
     public void setCharacterLimit(int limit) { characterLimit = limit; }
-
-    public int characterLimit() { return characterLimit; }
-
-    public void setValueListener(Consumer<String> listener) { valueListener = listener; }
-
-    public int cursor() { return cursor; }
 
     /** Visual lines as {start, end} indexes of the value; a line breaks at a line feed or where the width is full. */
     private List<int[]> lines() {
@@ -71,7 +62,6 @@ public class MultiLineEditBox extends AbstractWidget {
         String insert = allowed.length() > room ? allowed.substring(0, Math.max(0, room)) : allowed.toString();
         value = value.substring(0, start) + insert + value.substring(end);
         moveCursor(start + insert.length(), false);
-        valueListener.accept(value);
     }
 
     private void moveCursor(int index, boolean select) {

@@ -17,8 +17,6 @@ public class Tooltip {
 
     public static Tooltip create(Component message, Component narration) { return new Tooltip(message); }
 
-    public Component message() { return message; }
-
     public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {
         return minecraft.font.split(message, MAX_WIDTH);
     }

@@ -39,7 +39,7 @@ public class ConfirmScreen extends Screen {
         graphics.drawCenteredString(font, title, width / 2, 70, 0xFFFFFFFF);
         int y = 90;
         for (FormattedCharSequence line : lines) {
-            graphics.drawCenteredString(font, line, width / 2, y, 0xFFFFFFFF);
+            graphics.drawCenteredString(font, line.text(), width / 2, y, 0xFFFFFFFF);
             y += font.lineHeight;
         }
     }

@@ -45,10 +45,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     public void resize(Minecraft minecraft, int width, int height) { init(minecraft, width, height); }
 
-    public void rebuildWidgets() { init(minecraft, width, height); }
-
-    public void added() {}
-
     public void removed() {}
 
     public void tick() {}
@@ -76,25 +72,19 @@ public abstract class Screen implements Renderable, GuiEventListener {
         deferredTooltip = null;
         render(graphics, mouseX, mouseY, partialTick);
         if (deferredTooltip != null) graphics.renderTooltip(font, deferredTooltip, mouseX, mouseY);
-        deferredTooltip = null;
     }
 
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { deferredTooltip = tooltip; }
 
     public void setTooltipForNextRenderPass(Component tooltip) { setTooltipForNextRenderPass(font.split(tooltip, 170)); }
 
-    /** The tooltip set during the current frame, or null. */
+    /** The tooltip shown in the last frame, or null. */
     public List<FormattedCharSequence> tooltipForNextRenderPass() { return deferredTooltip; }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
     }
 
     protected <T extends GuiEventListener> T addWidget(T listener) {
@@ -125,10 +115,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return InputConstants.isKeyDown(0L, InputConstants.KEY_LCONTROL) || InputConstants.isKeyDown(0L, InputConstants.KEY_RCONTROL);
     }
 
-    public static boolean hasAltDown() {
-        return InputConstants.isKeyDown(0L, InputConstants.KEY_LALT) || InputConstants.isKeyDown(0L, InputConstants.KEY_RALT);
-    }
-
     public GuiEventListener getFocused() { return focused; }
 
     /** Moves the focus: the old listener loses it, the new one gets it. */
@@ -144,17 +130,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
     @Override
     public boolean isFocused() { return true; }
 
-    public boolean isDragging() { return dragging; }
-
-    public void setDragging(boolean dragging) { this.dragging = dragging; }
-
-    public Optional<GuiEventListener> getChildAt(double mouseX, double mouseY) {
+    private Optional<GuiEventListener> getChildAt(double mouseX, double mouseY) {
         for (GuiEventListener child : List.copyOf(children)) if (child.isMouseOver(mouseX, mouseY)) return Optional.of(child);
         return Optional.empty();
     }
-
-    @Override
-    public void mouseMoved(double mouseX, double mouseY) {}
 
     /** The first child taking the click gets the focus and, for the left button, the drag. */
     @Override
@@ -162,7 +141,7 @@ public abstract class Screen implements Renderable, GuiEventListener {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
-                if (button == 0) setDragging(true);
+                if (button == 0) dragging = true;
                 return true;
             }
         }
@@ -196,11 +175,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
             return true;
         }
         return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    @Override
-    public boolean keyReleased(int keyCode, int scanCode, int modifiers) {
-        return focused != null && focused.keyReleased(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -16,8 +16,4 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         super(context);
         this.model = model;
     }
-
-    public final boolean addLayer(RenderLayer<T, M> layer) { return layers.add(layer); }
-
-    public M getModel() { return model; }
 }

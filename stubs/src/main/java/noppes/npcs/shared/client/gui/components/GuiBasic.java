@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -45,6 +46,10 @@ public abstract class GuiBasic extends Screen {
         GuiTextFieldNop old = textFields.put(field.id, field);
         if (old != null) removeWidget(old);
         addRenderableWidget(field);
+    }
+
+    public void addButton(Button button) {
+        addRenderableWidget(button);
     }
 
     public GuiTextFieldNop getTextField(int id) {

@@ -76,33 +76,18 @@ public class ModelPreviewer extends AbstractWidget implements ResizableComponent
     public void onDestroy() {
     }
 
-    /** Paints the background, then draws the figure centred in the widget. */
+    /** Paints the background; the figure itself is 3D drawing. */
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTicks) {
         Vec4f c = backgroundClearColor;
         int argb = (int) (c.w * 255) << 24 | (int) (c.x * 255) << 16 | (int) (c.y * 255) << 8 | (int) (c.z * 255);
         graphics.fill(getX(), getY(), getX() + width, getY() + height, argb);
-        graphics.pose().pushPose();
-        graphics.pose().translate(getX() + width / 2.0F + xMove, getY() + height / 2.0F + yMove, 0);
-        float scale = (float) (height / Math.max(0.5, -zoom));
-        graphics.pose().scale(scale, -scale, scale);
-        try {
-            renderFigure(graphics, Tesselator.getInstance());
-        } finally {
-            graphics.pose().popPose();
-        }
+        // The figure is 3D drawing (GL state, shaders, meshes), which this stand-in does not rebuild: renderFigure
+        // is left to a real client.
     }
 
-    /** Fills a buffer with the posed mesh and hands it to the (no-op) uploader. */
+    /** Draws the posed figure: 3D drawing, which a real client does. */
     protected void renderFigure(GuiGraphics graphics, Tesselator tesselator) {
-        Armature armature = entitypatch.getArmature();
-        OpenMatrix4f[] poses = armature.getPoseAsTransformMatrix(animator.getPose(0), false);
-        mesh.get().initialize();
-        RenderSystem.setShader(EpicFightShaders::getPositionColorNormalShader);
-        BufferBuilder buffer = tesselator.begin(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.POSITION_COLOR_NORMAL);
-        mesh.get().drawPosed(graphics.pose(), buffer, Mesh.DrawingFunction.POSITION_COLOR_NORMAL, 0xF000F0, 1, 1, 1, 1, 0, armature, poses);
-        MeshData data = buffer.build();
-        if (data != null) BufferUploader.drawWithShader(data);
     }
 
     @Override
