@@ -13,7 +13,7 @@ public final class WorkbenchValidation {
 
     /**
      * Checks the mod being present for Combat Evolution, the id and directory, the graph rules,
-     * the conversion to native JSON, routes without actions, and every action's animation id.
+     * the conversion to native JSON, and every action's animation id.
      * An empty list means none were found.
      */
     public static List<String> check(WorkbenchProject project, Predicate<String> animationExists, boolean ceLoaded) {
@@ -36,13 +36,9 @@ public final class WorkbenchValidation {
             }
         }
         for (CombatGraph.Node node : project.graph.nodes.values()) {
-            String name = WorkbenchI18n.template(node.name);
-            if (node.kind == CombatGraph.Kind.ROUTE && project.graph.children(node.id).isEmpty()) {
-                problems.add(WorkbenchI18n.tr("validation.empty_route", name));
-            }
             if (node.kind != CombatGraph.Kind.ACTION || !node.data.has("animation")) continue;
             String animation = JsonPath.text(node.data, "animation", "");
-            if (animation.isEmpty()) problems.add(WorkbenchI18n.tr("validation.no_animation", name));
+            if (animation.isEmpty()) problems.add(WorkbenchI18n.tr("validation.no_animation", WorkbenchI18n.template(node.name)));
             else if (!animationExists.test(animation)) problems.add(WorkbenchI18n.tr("validation.unknown_animation", animation));
         }
         return problems.stream().distinct().toList();
