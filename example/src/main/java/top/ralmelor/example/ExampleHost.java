@@ -1,11 +1,14 @@
 package top.ralmelor.example;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -24,6 +27,7 @@ import top.ralmelor.api.IDataDisplay;
 import top.ralmelor.api.NpcCombatApi;
 import top.ralmelor.common.NpcPatchReloadListener;
 import top.ralmelor.mixin.impl.IMobCombatAI;
+import top.ralmelor.workbench.WorkbenchI18n;
 
 /**
  * The example host: does the game's part and no more. It loads the mods as NeoForge would, starts the stand-in
@@ -31,13 +35,22 @@ import top.ralmelor.mixin.impl.IMobCombatAI;
  * and the combat workbench. The last open screen is written to a PNG.
  */
 public final class ExampleHost {
+    private static final List<String> LINES = new ArrayList<>();
+
     private ExampleHost() {
     }
 
     /** Arguments: the data pack folder (default example/pack), the PNG to write (default example.png). */
     public static void main(String[] args) throws Exception {
-        Path pack = Path.of(args.length > 0 ? args[0] : "example/pack");
-        Path png = Path.of(args.length > 1 ? args[1] : "example.png");
+        run(Path.of(args.length > 0 ? args[0] : "example/pack"), Path.of(args.length > 1 ? args[1] : "example.png"));
+    }
+
+    /**
+     * Plays the session over the pack; the PNG of the last screen goes to png, those of the workbench pages and a
+     * dialog beside it, and the saved project and exported pack into a folder there. Returns the lines said.
+     */
+    public static List<String> run(Path pack, Path png) throws Exception {
+        LINES.clear();
         ModLoader.load(Dist.CLIENT).forEach(mod -> say("loaded mod " + mod.getModId()));
         MinecraftServer server = new MinecraftServer(List.of(pack));
         server.start();
@@ -63,17 +76,69 @@ public final class ExampleHost {
         type(((GuiBasic) minecraft.screen).getTextField(30), "8");
         type(((GuiBasic) minecraft.screen).getTextField(31), "1.5");
         minecraft.click(0, 0);
+        Path work = png.toAbsolutePath().resolveSibling("workbench");
+        minecraft.gameDirectory = work.toFile();
+        Path saved = work.resolve("cnpcef-workbench/cnpcef_new_combat.efblueprint.json"), zip = saved.resolveSibling("combat-datapack.zip");
+        Files.deleteIfExists(saved);
+        Files.deleteIfExists(zip);
         clickButton(I18n.get("cnpcef.gui.workbench"));
-        say("opened " + minecraft.screen.getClass().getSimpleName());
-        clickButton(I18n.get("cnpcefaddon.workbench.page.presets"));
+        say("opened " + minecraft.screen.getClass().getSimpleName() + ", the server catalog loaded");
+        click(entry(widget("grid"), 0));
+        clickButton(tr("apply"));
+        say("Swordsman's model on the server: " + ((IDataDisplay) swordsman.display).cnpcef$getEFModel());
+        shot(png, "presets");
+
+        clickButton(tr("page.blueprint"));
+        clickButton(tr("route.add"));
+        AbstractWidget canvas = widget("canvas");
+        int x = canvas.getX() + 40, y = canvas.getY() + 90;
+        drag(entry(widget("grid"), 1), x, y);
+        clickButton(tr("animations"), 1);
+        type(minecraft.screen.children().stream().filter(EditBox.class::isInstance).map(EditBox.class::cast).findFirst().get(), "combat/sword_auto1");
         minecraft.tick();
+        drag(entry(widget("grid"), 0), x, y + 70);
+        link(canvas.getX() + 31, canvas.getY() + 15, x, y);
+        link(x, y, x, y + 70);
+        say("built a route: distance condition, then sword_auto1");
+        click(new double[] {canvas.getX() + 60, canvas.getY() + 20});
+        clickButton(tr("preview.route"));
+        clickButton(tr("play"));
+        for (int tick = 0; tick < 10; tick++) minecraft.tick();
+        click(new double[] {canvas.getX() + 100, minecraft.screen.height - 60});
+        say("previewed the route: played 10 ticks, then seeked on the timeline");
+        shot(png, "blueprint");
+
+        clickButton(tr("page.combos"));
+        shot(png, "combos");
+        clickButton(tr("undo"));
+        say("after undo the route shows " + steps());
+        clickButton(tr("redo"));
+        say("after redo the route shows " + steps());
+        clickButton(tr("save"));
+        shot(png, "dialog");
+        clickButton(tr("confirm"));
+        clickButton(tr("export_pack"));
+        clickButton("Yes");
+        clickButton(tr("confirm"));
+        say("saved " + work.relativize(saved) + " (" + Files.size(saved) + " bytes), exported " + work.relativize(zip) + " (" + Files.size(zip) + " bytes)");
+        for (String page : List.of("config", "animations", "files", "validation")) {
+            clickButton(tr("page." + page));
+            shot(png, page);
+        }
+
+        player.setPermissionLevel(0);
+        clickButton(tr("page.presets"));
+        clickButton(tr("refresh"));
+        player.setPermissionLevel(2);
+        minecraft.mouseMove(0, 0);
         minecraft.screenshot(png);
-        say("wrote " + png.toAbsolutePath());
+        say("as a non-operator refreshed the catalog; wrote " + png.toAbsolutePath());
         minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         say("after the stats screen closed, Swordsman on the server: animation speed "
                 + ((IDataDisplay) swordsman.display).cnpcef$getAnimSpeed() + ", NBT " + swordsman.display.save(new net.minecraft.nbt.CompoundTag()));
         server.stop();
+        return List.copyOf(LINES);
     }
 
     private static EntityCustomNpc spawn(MinecraftServer server, String name, String model, double x) {
@@ -100,12 +165,17 @@ public final class ExampleHost {
         minecraft.type(text);
     }
 
-    /** Clicks the middle of the open screen's button with this label. */
     private static void clickButton(String label) {
+        clickButton(label, 0);
+    }
+
+    /** Clicks the middle of the open screen's button with this label (the one after skip others), then ticks. */
+    private static void clickButton(String label, int skip) {
         Minecraft minecraft = Minecraft.getInstance();
         for (var child : minecraft.screen.children()) {
-            if (child instanceof Button button && button.getMessage().getString().equals(label)) {
+            if (child instanceof Button button && button.getMessage().getString().equals(label) && skip-- == 0) {
                 minecraft.click(button.getX() + button.getWidth() / 2.0, button.getY() + button.getHeight() / 2.0);
+                minecraft.tick();
                 say("clicked " + label);
                 return;
             }
@@ -113,7 +183,53 @@ public final class ExampleHost {
         throw new IllegalStateException("no button " + label + " on " + minecraft.screen);
     }
 
+    private static String tr(String key) {
+        return WorkbenchI18n.tr(key);
+    }
+
+    /** The open screen's widget named by this workbench key. */
+    private static AbstractWidget widget(String key) {
+        return Minecraft.getInstance().screen.children().stream().filter(child -> child instanceof AbstractWidget widget
+                && widget.getMessage().getString().equals(tr(key))).map(AbstractWidget.class::cast).findFirst().orElseThrow();
+    }
+
+    /** The middle of a two-column list's entry. */
+    private static double[] entry(AbstractWidget grid, int index) {
+        int spacing = (grid.getWidth() - 12) / 2;
+        return new double[] {grid.getX() + index % 2 * spacing + spacing / 2.0, grid.getY() + index / 2 * 24 + 10};
+    }
+
+    private static void click(double[] at) {
+        Minecraft.getInstance().click(at[0], at[1]);
+        Minecraft.getInstance().tick();
+    }
+
+    private static void drag(double[] from, double toX, double toY) {
+        Minecraft.getInstance().drag(from[0], from[1], toX, toY, 0, 4);
+        Minecraft.getInstance().tick();
+    }
+
+    /** Drags from the output port of the blueprint node at (fromX, fromY) onto the node at (toX, toY). */
+    private static void link(double fromX, double fromY, double toX, double toY) {
+        drag(new double[] {fromX + 116, fromY + 20}, toX + 60, toY + 20);
+    }
+
+    /** The numbered steps the combos page lists for its route. */
+    private static List<String> steps() {
+        return Minecraft.getInstance().screen.children().stream().filter(child -> child instanceof Button button
+                && button.getMessage().getString().matches("\\d+\\. .*")).map(child -> ((Button) child).getMessage().getString()).toList();
+    }
+
+    /** Writes the open screen, the mouse moved aside, to png-stem-name.png beside the PNG. */
+    private static void shot(Path png, String name) {
+        Minecraft.getInstance().mouseMove(0, 0);
+        Path file = png.resolveSibling(png.getFileName().toString().replaceFirst("\\.png$", "") + "-" + name + ".png");
+        Minecraft.getInstance().screenshot(file);
+        say("wrote " + file.getFileName());
+    }
+
     private static void say(String line) {
+        LINES.add(line);
         System.out.println("[example] " + line);
     }
 }

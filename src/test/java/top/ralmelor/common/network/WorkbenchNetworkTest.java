@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -32,6 +33,7 @@ class WorkbenchNetworkTest {
     private String ask(int token, String resource, String expectResource) {
         replies.clear();
         PacketDistributor.sendToServer(new WorkbenchNetwork.Request(token, resource));
+        Minecraft.getInstance().tick();
         return join(token, expectResource);
     }
 

@@ -6,6 +6,8 @@ import com.mojang.blaze3d.platform.Window;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -26,6 +28,7 @@ public class Minecraft {
     private final RenderBuffers renderBuffers = new RenderBuffers();
     private double mouseX, mouseY;
     private int heldButton = -1;
+    private final List<Runnable> tasks = new ArrayList<>();
 
     public static Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -51,8 +54,16 @@ public class Minecraft {
         }
     }
 
-    /** One client tick of the open screen. */
+    /** Runs the task at the start of the next client tick. */
+    public void schedule(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** One client tick: the scheduled tasks, then the open screen. */
     public void tick() {
+        List<Runnable> due = List.copyOf(tasks);
+        tasks.clear();
+        due.forEach(Runnable::run);
         if (screen != null) screen.tick();
     }
 

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -22,12 +23,15 @@ public final class PacketDistributor {
         return list;
     }
 
-    /** To the current server, as sent by its first player; dropped when no server or player exists. */
+    /**
+     * To the current server, as sent by its first player, with the client's next tick (so the reply comes after the
+     * sender's own next step, as over a connection); dropped when no server or player exists.
+     */
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         MinecraftServer server = MinecraftServer.current();
         if (server == null || server.getPlayers().isEmpty()) return;
         ServerPlayer sender = server.getPlayers().get(0);
-        all(payload, payloads).forEach(p -> NetworkRegistry.deliver(true, p, sender));
+        all(payload, payloads).forEach(p -> Minecraft.getInstance().schedule(() -> NetworkRegistry.deliver(true, p, sender)));
     }
 
     /** To the client copy (LocalPlayer) of the player; dropped when it has none. */
