@@ -2,6 +2,7 @@ package top.ralmelor.common;
 
 import noppes.npcs.entity.EntityNPCInterface;
 
+import top.ralmelor.mixin.impl.IMobCombatAI;
 import top.ralmelor.mixin.impl.IServerAnimatorQueue;
 
 import yesman.epicfight.api.animation.AnimationManager;
@@ -13,7 +14,9 @@ import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.HumanoidMobPatch;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.MobPatch;
 
 /**
  * Per-NPC state for undoing death visuals on an NPC that is alive again. beforeTick and afterTick
@@ -87,6 +90,10 @@ public final class NpcDeathRecovery {
             npc.refreshDimensions();
         }
         patch.updateEntityState();
+        // While dead, blockAI skipped the combat AI of a patch built then (a release or a load);
+        // set it up again now that the NPC lives.
+        if (patch instanceof HumanoidMobPatch<?> humanoid) humanoid.modifyLivingMotionByCurrentItem();
+        if (patch instanceof MobPatch<?>) ((IMobCombatAI) patch).cnpcef$initAI();
         pending = false;
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for CustomNPCs' melee attack AI: walk to the target and hit it by the NPC's melee stats.
 package noppes.npcs.ai;
 
+import java.util.EnumSet;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
 
@@ -12,6 +14,7 @@ public class NpcMeleeAttackGoal extends Goal {
 
     public NpcMeleeAttackGoal(EntityNPCInterface npc) {
         this.npc = npc;
+        setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }
 
     @Override
