@@ -15,6 +15,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import noppes.npcs.entity.EntityCustomNpc;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.MixinEnvironment;
 
 import top.ralmelor.api.*;
 import top.ralmelor.common.*;
@@ -23,6 +24,7 @@ import top.ralmelor.common.network.WorkbenchNetwork;
 class StartTest {
     @Test
     void start() {
+        EntityCustomNpc npc = TestHost.spawn("example:swordsman", 100);
         ModContainer mod = ModList.get().getModContainerById("cnpcef").orElseThrow();
         assertSame(AddonConfig.SPEC, mod.getConfigs().get(0).getSpec());
         Minecraft mc = Minecraft.getInstance();
@@ -37,7 +39,6 @@ class StartTest {
             AddonConfig.PLAYER_GUARD_BLOCKS_NPC_PROJECTILES.set(true);
             mc.setScreen(null);
         }
-        EntityCustomNpc npc = TestHost.spawn("example:swordsman", 100);
         assertInstanceOf(NpcCombatState.Holder.class, npc);
         assertInstanceOf(IDataDisplay.class, npc.display);
         TestHost.tick(1);
@@ -52,5 +53,7 @@ class StartTest {
             WorkbenchNetwork.receiver = receiver;
         }
         assertEquals("INDEX", replies.get(0).resource());
+        // Loads every mixin target: each mixin of the config applies with its injection points found.
+        MixinEnvironment.getCurrentEnvironment().audit();
     }
 }

@@ -1,13 +1,7 @@
 // Stand-in for Epic Fight's ModelPreviewer: a widget showing a mesh posed by an animator (figure drawing is a no-op).
 package yesman.epicfight.client.gui.datapack.widgets;
 
-import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.vertex.BufferBuilder;
-import com.mojang.blaze3d.vertex.BufferUploader;
-import com.mojang.blaze3d.vertex.DefaultVertexFormat;
-import com.mojang.blaze3d.vertex.MeshData;
 import com.mojang.blaze3d.vertex.Tesselator;
-import com.mojang.blaze3d.vertex.VertexFormat;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -20,12 +14,9 @@ import net.minecraft.world.item.Item;
 import yesman.epicfight.api.animation.Animator;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.api.client.animation.ClientAnimator;
-import yesman.epicfight.api.client.model.Mesh;
 import yesman.epicfight.api.client.model.SkinnedMesh;
 import yesman.epicfight.api.model.Armature;
-import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.api.utils.math.Vec4f;
-import yesman.epicfight.client.renderer.EpicFightShaders;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class ModelPreviewer extends AbstractWidget implements ResizableComponent {
