@@ -19,15 +19,19 @@ import net.neoforged.fml.ModLoader;
 import noppes.npcs.client.gui.mainmenu.GuiNpcStats;
 import noppes.npcs.entity.EntityCustomNpc;
 import noppes.npcs.entity.EntityNPCInterface;
+import noppes.npcs.entity.EntityProjectile;
 import noppes.npcs.shared.client.gui.components.GuiBasic;
 
 import org.lwjgl.glfw.GLFW;
 
 import top.ralmelor.api.IDataDisplay;
 import top.ralmelor.api.NpcCombatApi;
+import top.ralmelor.common.AddonConfig;
 import top.ralmelor.common.NpcPatchReloadListener;
-import top.ralmelor.mixin.impl.IMobCombatAI;
 import top.ralmelor.workbench.WorkbenchI18n;
+
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 /**
  * The example host: does the game's part and no more. It loads the mods as NeoForge would, starts the stand-in
@@ -58,7 +62,7 @@ public final class ExampleHost {
         ServerPlayer player = server.addPlayer("Dev", 2);
 
         EntityCustomNpc swordsman = spawn(server, "Swordsman", "example:swordsman", 3);
-        spawn(server, "Villager", null, -3);
+        EntityCustomNpc villager = spawn(server, "Villager", null, -3);
         spawn(server, "Stray", "example:missing", 6);
         server.tick();
         ResourceLocation controller = ResourceLocation.fromNamespaceAndPath("example", "director");
@@ -69,6 +73,29 @@ public final class ExampleHost {
         swordsman.setTarget(player);
         for (int tick = 0; tick < 40; tick++) server.tick();
         say("Swordsman fought the player: health " + player.getHealth());
+        swordsman.setTarget(null);
+
+        // The player guards, facing +z, as the Villager's projectile comes from there.
+        PlayerPatch<?> guard = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        guard.setGuarding(true);
+        player.setYRot(0);
+        EntityProjectile shot = new EntityProjectile(server.overworld());
+        shot.setPos(player.getX(), player.getY(), player.getZ() + 2);
+        for (boolean option : new boolean[] {true, false}) {
+            AddonConfig.PLAYER_GUARD_BLOCKS_NPC_PROJECTILES.set(option);
+            boolean hit = player.hurt(player.damageSources().mobProjectile(shot, villager), 2);
+            say("guard blocks NPC projectiles " + option + ": the Villager's shot " + (hit ? "hit" : "was blocked"));
+        }
+        AddonConfig.PLAYER_GUARD_BLOCKS_NPC_PROJECTILES.set(true);
+        guard.setGuarding(false);
+
+        swordsman.stats.respawnTime = 1;
+        swordsman.hurt(server.overworld().damageSources().generic(), 1000);
+        server.tick();
+        say("Swordsman killed, on the client: " + NpcCombatApi.getStatus(client(swordsman)));
+        for (int tick = 0; tick < 40 && !NpcCombatApi.getStatus(swordsman).ready(); tick++) server.tick();
+        server.tick();
+        say("Swordsman revived, on the client: " + NpcCombatApi.getStatus(client(swordsman)));
 
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.setScreen(new GuiNpcStats(client(swordsman)));
