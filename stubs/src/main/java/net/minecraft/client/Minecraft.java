@@ -39,11 +39,6 @@ public class Minecraft {
 
     public RenderBuffers renderBuffers() { return renderBuffers; }
 
-    /** Sets the window size and GUI scale; the open screen is resized to it. */
-    public void resizeWindow(int width, int height, double guiScale) {
-        window = new Window(width, height, guiScale);
-        if (screen != null) screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
-    }
 
     /** The old screen is told it was removed, then the new one is initialised at the GUI-scaled size. */
     public void setScreen(Screen next) {
@@ -117,10 +112,6 @@ public class Minecraft {
         mouseRelease(toX, toY, button);
     }
 
-    public boolean scroll(double x, double y, double amount) {
-        mouseMove(x, y);
-        return screen != null && screen.mouseScrolled(x, y, 0.0, amount);
-    }
 
     public boolean keyDown(int key) {
         InputConstants.setKeyDown(key, true);
@@ -142,8 +133,4 @@ public class Minecraft {
     public void type(String text) {
         for (char c : text.toCharArray()) if (screen != null) screen.charTyped(c, InputConstants.modifiers());
     }
-
-    public double mouseX() { return mouseX; }
-
-    public double mouseY() { return mouseY; }
 }

@@ -8,13 +8,11 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public class Registry<T> {
-    private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> values = new LinkedHashMap<>();
     private final ResourceLocation defaultKey;
 
     /** The value under defaultKey (may be null) is what get gives for an unknown id. */
     public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultKey) {
-        this.key = key;
         this.defaultKey = defaultKey;
     }
 
@@ -23,9 +21,6 @@ public class Registry<T> {
         return value;
     }
 
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
-    }
 
     public T get(ResourceLocation id) {
         return values.containsKey(id) || defaultKey == null ? values.get(id) : values.get(defaultKey);
@@ -42,5 +37,4 @@ public class Registry<T> {
         }
         return null;
     }
-
 }

@@ -18,10 +18,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     public Tag get(String key) {
         return tags.get(key);
     }
@@ -29,10 +25,6 @@ public class CompoundTag implements Tag {
     /** Returns the tag previously under the key, or null. */
     public Tag put(String key, Tag tag) {
         return tags.put(key, tag);
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     public boolean contains(String key) {
@@ -66,9 +58,6 @@ public class CompoundTag implements Tag {
         put(key, FloatTag.valueOf(value));
     }
 
-    public void putDouble(String key, double value) {
-        put(key, DoubleTag.valueOf(value));
-    }
 
     private NumericTag number(String key) {
         return tags.get(key) instanceof NumericTag number ? number : IntTag.valueOf(0);

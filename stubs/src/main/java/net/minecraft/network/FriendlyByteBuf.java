@@ -36,10 +36,6 @@ public class FriendlyByteBuf {
         return this;
     }
 
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
-    }
-
     /** Throws IllegalArgumentException when the string is longer than maxLength chars. */
     public String readUtf(int maxLength) {
         int bytes = readVarInt();

@@ -24,7 +24,7 @@ import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.world.damagesource.StunType;
 
 public final class Animations {
-    public static final AnimationAccessor<StaticAnimation> EMPTY_ANIMATION = reg("empty", new StaticAnimation(0.05F, true, new AnimationClip(0.05F)));
+    public static final AnimationAccessor<StaticAnimation> EMPTY_ANIMATION = reg("empty", new StaticAnimation(0.05F, true, new AnimationClip()));
     public static final AnimationAccessor<StaticAnimation> BIPED_IDLE = reg("biped/living/idle", new StaticAnimation(2.0F, true,
             clip(2.0F, "Chest", 0, 0, 0, 0, 1.0F, 0.04F, 0, 0, 2.0F, 0, 0, 0)));
     public static final AnimationAccessor<StaticAnimation> BIPED_WALK = reg("biped/living/walk", new StaticAnimation(1.0F, true,
@@ -74,14 +74,14 @@ public final class Animations {
 
     /** Keyframes of one joint: groups of (time, xRot, yRot, zRot). */
     private static AnimationClip clip(float total, String joint, float... keys) {
-        AnimationClip clip = new AnimationClip(total);
+        AnimationClip clip = new AnimationClip();
         for (int i = 0; i + 3 < keys.length; i += 4) clip.addKey(joint, keys[i], JointTransform.rotation(keys[i + 1], keys[i + 2], keys[i + 3]));
         return clip;
     }
 
     /** Legs and arms swinging in opposite phase. */
     private static AnimationClip swing(float total, float amplitude) {
-        AnimationClip clip = new AnimationClip(total);
+        AnimationClip clip = new AnimationClip();
         for (String[] pair : new String[][] {{"Thigh_R", "Thigh_L"}, {"Arm_L", "Arm_R"}}) {
             for (int i = 0; i <= 2; i++) {
                 float sign = i == 1 ? -amplitude : amplitude;

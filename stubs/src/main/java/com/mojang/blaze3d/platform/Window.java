@@ -12,9 +12,6 @@ public final class Window {
         setGuiScale(guiScale);
     }
 
-    /** No native window: the handle is 0. */
-    public long getWindow() { return 0L; }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }

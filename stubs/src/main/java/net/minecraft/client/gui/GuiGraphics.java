@@ -46,8 +46,6 @@ public class GuiGraphics {
         guiHeight = window.getGuiScaledHeight();
     }
 
-    public BufferedImage image() { return image; }
-
     /** Writes the image painted so far to a PNG file. */
     public void writePng(Path file) {
         try {

@@ -147,9 +147,6 @@ public abstract class Entity extends AttachmentHolder {
         return distanceToSqr(other.x, other.y, other.z);
     }
 
-    public Pose getPose() {
-        return pose;
-    }
 
     /** Sets the pose and reads the dimensions for it again. */
     public void setPose(Pose pose) {
@@ -161,7 +158,7 @@ public abstract class Entity extends AttachmentHolder {
         return EntityDimensions.scalable(0.6F, 1.8F);
     }
 
-    /** Reads the dimensions again from getDimensions(getPose()). */
+    /** Reads the dimensions again from getDimensions(pose). */
     public void refreshDimensions() {
         dimensions = getDimensions(pose);
     }
@@ -181,13 +178,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public Entity getVehicle() {
         return vehicle;
-    }
-
-    public boolean startRiding(Entity mount) {
-        stopRiding();
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
     }
 
     public void stopRiding() {

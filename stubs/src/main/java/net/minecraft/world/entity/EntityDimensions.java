@@ -1,12 +1,8 @@
 // Stand-in for Minecraft's EntityDimensions: an entity's width and height.
 package net.minecraft.world.entity;
 
-public record EntityDimensions(float width, float height, boolean fixed) {
+public record EntityDimensions(float width, float height) {
     public static EntityDimensions scalable(float width, float height) {
-        return new EntityDimensions(width, height, false);
-    }
-
-    public static EntityDimensions fixed(float width, float height) {
-        return new EntityDimensions(width, height, true);
+        return new EntityDimensions(width, height);
     }
 }

@@ -32,8 +32,6 @@ public abstract class LivingEntity extends Entity {
     public int deathTime;
     public int hurtTime;
     private ItemStack useItem = ItemStack.EMPTY;
-    private int useItemRemaining;
-    private InteractionHand usedItemHand = InteractionHand.MAIN_HAND;
 
     protected LivingEntity(Level level) {
         super(level);
@@ -78,7 +76,6 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (!level().isClientSide()) detectEquipmentUpdates();
-        updatingUsingItem();
         aiStep();
         if (hurtTime > 0) hurtTime--;
         if (isDeadOrDying()) tickDeath();
@@ -140,9 +137,6 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
 
     /** Armour stacks in the order feet, legs, chest, head. */
     public Iterable<ItemStack> getArmorSlots() {
@@ -165,13 +159,6 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    public void startUsingItem(InteractionHand hand) {
-        ItemStack stack = getItemInHand(hand);
-        if (stack.isEmpty() || isUsingItem()) return;
-        useItem = stack;
-        useItemRemaining = stack.getUseDuration(this);
-        usedItemHand = hand;
-    }
 
     public boolean isUsingItem() {
         return !useItem.isEmpty();
@@ -181,28 +168,9 @@ public abstract class LivingEntity extends Entity {
         return useItem;
     }
 
-    public int getTicksUsingItem() {
-        return isUsingItem() ? useItem.getUseDuration(this) - useItemRemaining : 0;
-    }
 
     public void stopUsingItem() {
         useItem = ItemStack.EMPTY;
-        useItemRemaining = 0;
-    }
-
-    /** Lets the used item act on release (a bow shoots), then stops using it. */
-    public void releaseUsingItem() {
-        if (isUsingItem()) useItem.releaseUsing(level(), this, useItemRemaining);
-        stopUsingItem();
-    }
-
-    private void updatingUsingItem() {
-        if (!isUsingItem()) return;
-        if (!ItemStack.matches(useItem, getItemInHand(usedItemHand))) {
-            stopUsingItem();
-        } else if (--useItemRemaining <= 0) {
-            stopUsingItem();
-        }
     }
 
     /** True while using an item whose use animation is BLOCK (a shield). */

@@ -2,8 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.level.Level;
 
 public class Item {
     public Item(Properties properties) {
@@ -13,14 +11,6 @@ public class Item {
         return UseAnim.NONE;
     }
 
-    /** Ticks the item can be used for; 0 means it cannot be used. */
-    public int getUseDuration(ItemStack stack, LivingEntity entity) {
-        return 0;
-    }
-
-    /** Called when an entity stops using the item early; timeLeft is the use ticks left. */
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
-    }
 
     @Override
     public String toString() {

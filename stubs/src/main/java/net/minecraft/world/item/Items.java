@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties()));
-    public static final Item BOW = register("bow", new BowItem(new Item.Properties()));
     public static final Item SHIELD = register("shield", new ShieldItem(new Item.Properties()));
 
     private Items() {

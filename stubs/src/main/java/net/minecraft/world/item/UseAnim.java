@@ -3,6 +3,5 @@ package net.minecraft.world.item;
 
 public enum UseAnim {
     NONE,
-    BLOCK,
-    BOW
+    BLOCK
 }

@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.attachment;
 
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public final class AttachmentType<T> {
     private final Function<IAttachmentHolder, T> defaultValue;
@@ -11,9 +10,6 @@ public final class AttachmentType<T> {
         this.defaultValue = defaultValue;
     }
 
-    public static <T> Builder<T> builder(Supplier<T> defaultValue) {
-        return new Builder<>(holder -> defaultValue.get());
-    }
 
     public static <T> Builder<T> builder(Function<IAttachmentHolder, T> defaultValue) {
         return new Builder<>(defaultValue);

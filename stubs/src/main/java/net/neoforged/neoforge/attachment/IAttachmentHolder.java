@@ -6,7 +6,4 @@ public interface IAttachmentHolder {
 
     /** The stored value; when none is stored, the type's default is created, stored and returned. */
     <T> T getData(AttachmentType<T> type);
-
-    /** Stores the value and returns the previous one, or null. */
-    <T> T setData(AttachmentType<T> type, T data);
 }

@@ -25,25 +25,12 @@ public class ModConfigSpec implements IConfigSpec {
         private String comment = "";
         private String translation;
 
-        public Builder push(String path) {
-            currentPath.add(path);
-            return this;
-        }
-
-        public Builder pop() {
-            currentPath.remove(currentPath.size() - 1);
-            return this;
-        }
 
         public Builder comment(String... lines) {
             comment = String.join("\n", lines);
             return this;
         }
 
-        public Builder translation(String key) {
-            translation = key;
-            return this;
-        }
 
         public BooleanValue define(String path, boolean defaultValue) {
             List<String> fullPath = new ArrayList<>(currentPath);
@@ -62,14 +49,12 @@ public class ModConfigSpec implements IConfigSpec {
 
     public static class ConfigValue<T> implements Supplier<T> {
         private final List<String> path;
-        private final T defaultValue;
         private final String comment;
         private final String translation;
         private T value;
 
         ConfigValue(List<String> path, T defaultValue, String comment, String translation) {
             this.path = List.copyOf(path);
-            this.defaultValue = defaultValue;
             this.comment = comment;
             this.translation = translation;
             this.value = defaultValue;
@@ -86,10 +71,6 @@ public class ModConfigSpec implements IConfigSpec {
         /** The translation key of the value's name, or null. */
         public String getTranslation() {
             return translation;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         @Override

@@ -7,15 +7,6 @@ import java.util.TreeMap;
 
 public class AnimationClip {
     private final Map<String, TreeMap<Float, JointTransform>> keyframes = new LinkedHashMap<>();
-    private final float clipTime;
-
-    public AnimationClip(float clipTime) {
-        this.clipTime = clipTime;
-    }
-
-    public float getClipTime() {
-        return clipTime;
-    }
 
     public AnimationClip addKey(String joint, float time, JointTransform transform) {
         keyframes.computeIfAbsent(joint, key -> new TreeMap<>()).put(time, transform);

@@ -21,10 +21,6 @@ public class Armature {
         this.jointMap = jointMap;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getJointNumber() {
         return jointMap.size();
     }

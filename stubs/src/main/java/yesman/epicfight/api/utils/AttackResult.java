@@ -10,11 +10,7 @@ public record AttackResult(ResultType resultType, float damage) {
         return new AttackResult(ResultType.MISSED, damage);
     }
 
-    public static AttackResult blocked(float damage) {
-        return new AttackResult(ResultType.BLOCKED, damage);
-    }
-
     public enum ResultType {
-        SUCCESS, MISSED, BLOCKED
+        SUCCESS, MISSED
     }
 }

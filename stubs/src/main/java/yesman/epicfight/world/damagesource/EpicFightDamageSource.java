@@ -5,13 +5,9 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
-import yesman.epicfight.api.asset.AssetAccessor;
-
 public class EpicFightDamageSource extends DamageSource {
     private float damageModifier = 1.0F;
     private StunType stunType = StunType.SHORT;
-    private AssetAccessor<? extends StaticAnimation> animation;
 
     /** The same type and entities as the vanilla source. */
     public EpicFightDamageSource(DamageSource source) {
@@ -28,10 +24,6 @@ public class EpicFightDamageSource extends DamageSource {
         return this;
     }
 
-    public float getDamageModifier() {
-        return damageModifier;
-    }
-
     public EpicFightDamageSource setStunType(StunType stunType) {
         this.stunType = stunType;
         return this;
@@ -39,14 +31,5 @@ public class EpicFightDamageSource extends DamageSource {
 
     public StunType getStunType() {
         return stunType;
-    }
-
-    public EpicFightDamageSource setAnimation(AssetAccessor<? extends StaticAnimation> animation) {
-        this.animation = animation;
-        return this;
-    }
-
-    public AssetAccessor<? extends StaticAnimation> getAnimation() {
-        return animation;
     }
 }

@@ -44,8 +44,6 @@ public class EditBox extends AbstractWidget {
 
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
 
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
-
     public void setMaxLength(int length) {
         maxLength = length;
         if (value.length() > length) {

@@ -15,8 +15,6 @@ public class Tooltip {
 
     public static Tooltip create(Component message) { return new Tooltip(message); }
 
-    public static Tooltip create(Component message, Component narration) { return new Tooltip(message); }
-
     public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {
         return minecraft.font.split(message, MAX_WIDTH);
     }

@@ -23,8 +23,6 @@ public class ConfirmScreen extends Screen {
         this.message = message;
     }
 
-    public Component getMessage() { return message; }
-
     @Override
     protected void init() {
         lines = font.split(message, width - 50);

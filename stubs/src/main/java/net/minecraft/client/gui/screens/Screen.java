@@ -28,7 +28,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
 
     /** Called by {@link Minecraft#setScreen}: sets the size and builds the widgets through {@link #init()}. */
     public void init(Minecraft minecraft, int width, int height) {
@@ -77,9 +76,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) { deferredTooltip = tooltip; }
 
     public void setTooltipForNextRenderPass(Component tooltip) { setTooltipForNextRenderPass(font.split(tooltip, 170)); }
-
-    /** The tooltip shown in the last frame, or null. */
-    public List<FormattedCharSequence> tooltipForNextRenderPass() { return deferredTooltip; }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);

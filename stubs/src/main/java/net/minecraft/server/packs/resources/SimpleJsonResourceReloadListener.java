@@ -7,26 +7,11 @@ import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
 
-public abstract class SimpleJsonResourceReloadListener extends SimplePreparableReloadListener<Map<ResourceLocation, JsonElement>> {
-    private final Gson gson;
-    private final String directory;
-
-    protected SimpleJsonResourceReloadListener(Gson gson, String directory) {
-        this.gson = gson;
-        this.directory = directory;
-    }
-
-    @Override
-    protected Map<ResourceLocation, JsonElement> prepare(ResourceManager manager) {
-        Map<ResourceLocation, JsonElement> output = new HashMap<>();
-        scanDirectory(manager, directory, gson, output);
-        return output;
-    }
+public abstract class SimpleJsonResourceReloadListener {
 
     /**
      * Puts each data/<ns>/<directory>/<path>.json under the id <ns>:<path>. A file that cannot be

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Brain: holds behaviours by priority (a mixin accessor reads the map).
 package net.minecraft.world.entity.ai;
 
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -13,9 +11,4 @@ import net.minecraft.world.entity.schedule.Activity;
 
 public class Brain<E extends LivingEntity> {
     private final Map<Integer, Map<Activity, Set<BehaviorControl<? super E>>>> availableBehaviorsByPriority = new TreeMap<>();
-
-    public void addActivity(Activity activity, int priority, BehaviorControl<? super E> behavior) {
-        availableBehaviorsByPriority.computeIfAbsent(priority, key -> new HashMap<>())
-                .computeIfAbsent(activity, key -> new LinkedHashSet<>()).add(behavior);
-    }
 }

@@ -70,7 +70,7 @@ public class AttackAnimation extends StaticAnimation {
         double reach = collider.getReach() + (attacker.getBbWidth() + target.getBbWidth()) / 2;
         if (attacker.distanceToSqr(target) > reach * reach) return;
         EpicFightDamageSource source = new EpicFightDamageSource(attacker.damageSources().mobAttack(attacker))
-                .setAnimation(getRealAnimation()).setDamageModifier(phase.damageModifier).setStunType(phase.stunType);
+                .setDamageModifier(phase.damageModifier).setStunType(phase.stunType);
         mobpatch.attack(source, target, phase.hand);
     }
 

@@ -38,10 +38,6 @@ public class ClientAnimator extends Animator {
         return baseLayer.compositeLayers.get(priority);
     }
 
-    public void addCompositeLivingAnimation(LivingMotion motion, AssetAccessor<? extends StaticAnimation> animation) {
-        compositeLivingAnimations.put(motion, animation);
-    }
-
     public AssetAccessor<? extends StaticAnimation> getCompositeLivingMotion(LivingMotion motion) {
         return compositeLivingAnimations.get(motion);
     }

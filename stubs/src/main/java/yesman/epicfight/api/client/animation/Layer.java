@@ -13,12 +13,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public class Layer {
     public final AnimationPlayer animationPlayer = new AnimationPlayer();
     protected AssetAccessor<? extends StaticAnimation> nextAnimation;
-    protected final Priority priority;
     protected boolean disabled = true;
-
-    public Layer(Priority priority) {
-        this.priority = priority;
-    }
 
     /** Queues the animation and enables the layer; it starts on the next update. */
     public void playAnimation(AssetAccessor<? extends StaticAnimation> nextAnimation, LivingEntityPatch<?> entitypatch, float transitionTime) {
@@ -70,9 +65,8 @@ public class Layer {
         protected Priority baseLayerPriority = Priority.LOWEST;
 
         public BaseLayer() {
-            super(null);
             disabled = false;
-            for (Priority priority : Priority.values()) compositeLayers.put(priority, new Layer(priority));
+            for (Priority priority : Priority.values()) compositeLayers.put(priority, new Layer());
         }
 
         @Override

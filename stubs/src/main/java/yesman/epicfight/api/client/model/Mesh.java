@@ -10,16 +10,8 @@ import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 
 public abstract class Mesh {
-    protected final Map<String, float[]> arrays;
-    protected final Map<String, int[]> parts;
-
-    protected Mesh(Map<String, float[]> arrays, Map<String, int[]> parts) {
-        this.arrays = arrays;
-        this.parts = parts;
-    }
-
     public enum DrawingFunction {
-        POSITION_COLOR_NORMAL, POSITION_TEX_COLOR_NORMAL
+        POSITION_COLOR_NORMAL
     }
 
     /** Makes a mesh from its vertex arrays, its parts and the mesh it derives from. */

@@ -5,6 +5,5 @@ import java.util.Map;
 
 public class SkinnedMesh extends Mesh {
     public SkinnedMesh(Map<String, float[]> arrays, Map<String, int[]> parts, SkinnedMesh parent, Map<String, String> renderProperties) {
-        super(arrays, parts);
     }
 }

@@ -34,7 +34,7 @@ import yesman.epicfight.world.entity.ai.goal.CombatBehaviors;
  * ("damage_multiplier", "chasing_speed"), "default_livingmotions" (motion name to animation id),
  * "humanoid_weapon_motions" (list of {"weapon_categories", "livingmotions"}) and "combat_behavior":
  * a list of behaviour series, or for humanoids a list of {"weapon_categories", "style",
- * "behavior_series"}. A series has "weight", "cooldown", "looping", "canBeInterrupted" and
+ * "behavior_series"}. A series has "weight", "cooldown", "looping" and
  * "behaviors" ({"animation", "conditions": [{"predicate", ...}]}).
  */
 public class MobPatchReloadListener {
@@ -50,7 +50,6 @@ public class MobPatchReloadListener {
         protected CombatBehaviors.Builder<MobPatch<?>> combatBehaviorsBuilder;
         protected final Map<LivingMotion, AssetAccessor<? extends StaticAnimation>> defaultAnimations = new HashMap<>();
         protected AssetAccessor<? extends Armature> armature = Armatures.BIPED;
-        protected ResourceLocation model = ResourceLocation.fromNamespaceAndPath("epicfight", "entity/biped");
         protected float damageMultiplier = 1.0F;
         protected double chasingSpeed = 1.0D;
 
@@ -69,10 +68,6 @@ public class MobPatchReloadListener {
 
         public AssetAccessor<? extends Armature> getArmature() {
             return armature;
-        }
-
-        public ResourceLocation getModel() {
-            return model;
         }
 
         public float getDamageMultiplier() {
@@ -108,7 +103,7 @@ public class MobPatchReloadListener {
     public static AbstractMobPatchProvider deserializeMobPatchProvider(CompoundTag tag, boolean clientSide) {
         boolean humanoid = tag.getBoolean("isHumanoid");
         CustomMobPatchProvider provider = humanoid ? new CustomHumanoidMobPatchProvider() : new CustomMobPatchProvider();
-        if (tag.contains("model")) provider.model = id(tag.getString("model"));
+        if (tag.contains("model")) id(tag.getString("model"));
         if (tag.contains("armature")) {
             provider.armature = Armatures.getOrCreate(id(tag.getString("armature")), Armature::new);
             if (provider.armature.get() == null) throw new IllegalArgumentException("No armature named " + tag.getString("armature"));
@@ -158,8 +153,7 @@ public class MobPatchReloadListener {
             CombatBehaviors.BehaviorSeries.Builder<T> series = CombatBehaviors.BehaviorSeries.<T>builder()
                     .weight(seriesTag.contains("weight") ? seriesTag.getFloat("weight") : 1.0F)
                     .cooldown(seriesTag.getInt("cooldown"))
-                    .looping(seriesTag.getBoolean("looping"))
-                    .canBeInterrupted(seriesTag.getBoolean("canBeInterrupted"));
+                    .looping(seriesTag.getBoolean("looping"));
             ListTag behaviors = seriesTag.getList("behaviors", Tag.TAG_COMPOUND);
             for (int j = 0; j < behaviors.size(); j++) {
                 CompoundTag behaviorTag = behaviors.getCompound(j);

@@ -25,10 +25,6 @@ public class OpenMatrix4f {
         return (dest == null ? new OpenMatrix4f() : dest).load(out);
     }
 
-    public OpenMatrix4f copy() {
-        return new OpenMatrix4f().load(values());
-    }
-
     public OpenMatrix4f translate(float x, float y, float z) {
         OpenMatrix4f t = new OpenMatrix4f();
         t.m30 = x;

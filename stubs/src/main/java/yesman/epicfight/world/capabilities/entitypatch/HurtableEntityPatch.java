@@ -6,8 +6,4 @@ import net.minecraft.world.entity.LivingEntity;
 public abstract class HurtableEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
     /** Set while an Epic Fight stun replaces the vanilla knockback of the current hit. */
     protected boolean cancelKnockback;
-
-    public boolean shouldCancelKnockback() {
-        return cancelKnockback;
-    }
 }

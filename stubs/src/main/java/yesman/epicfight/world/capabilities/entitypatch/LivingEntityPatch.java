@@ -1,9 +1,6 @@
 // Stand-in for Epic Fight's LivingEntityPatch: animator, state, motions and damage of a living entity.
 package yesman.epicfight.world.capabilities.entitypatch;
 
-import java.util.EnumMap;
-import java.util.Map;
-
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -37,10 +34,6 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
     protected float damageMultiplier = 1.0F;
     public LivingMotion currentLivingMotion = LivingMotions.IDLE;
     public LivingMotion currentCompositeMotion = LivingMotions.NONE;
-    private final Map<InteractionHand, Joint> parentJointOfHands = new EnumMap<>(InteractionHand.class);
-    private LivingEntity grapplingTarget;
-    private Entity lastAttackEntity;
-    private boolean lastAttackSuccess;
     private int armorPieces;
     private double lastX, lastZ;
 
@@ -144,11 +137,6 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
     }
 
     public void setParentJointOfHand(InteractionHand hand, Joint joint) {
-        parentJointOfHands.put(hand, joint);
-    }
-
-    public Joint getParentJointOfHand(InteractionHand hand) {
-        return parentJointOfHands.getOrDefault(hand, armature.searchJointByName(hand == InteractionHand.MAIN_HAND ? "Tool_R" : "Tool_L"));
     }
 
     public ItemStack getAdvancedHoldingItemStack(InteractionHand hand) {
@@ -184,26 +172,11 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
     }
 
     public void setGrapplingTarget(LivingEntity target) {
-        grapplingTarget = target;
-    }
-
-    public LivingEntity getGrapplingTarget() {
-        return grapplingTarget;
     }
 
     public void setLastAttackEntity(Entity entity) {
-        lastAttackEntity = entity;
-    }
-
-    public Entity getLastAttackEntity() {
-        return lastAttackEntity;
     }
 
     public void setLastAttackSuccess(boolean success) {
-        lastAttackSuccess = success;
-    }
-
-    public boolean isLastAttackSuccess() {
-        return lastAttackSuccess;
     }
 }

@@ -7,22 +7,13 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class AttributeInstance {
-    private final Attribute attribute;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
     private double baseValue;
 
     public AttributeInstance(Attribute attribute) {
-        this.attribute = attribute;
         this.baseValue = attribute.getDefaultValue();
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
 
     public void setBaseValue(double value) {
         baseValue = value;

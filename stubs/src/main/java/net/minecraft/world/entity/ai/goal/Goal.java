@@ -32,8 +32,6 @@ public abstract class Goal {
 
     public enum Flag {
         MOVE,
-        LOOK,
-        JUMP,
-        TARGET
+        LOOK
     }
 }

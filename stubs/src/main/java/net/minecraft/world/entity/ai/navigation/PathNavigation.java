@@ -25,10 +25,6 @@ public class PathNavigation {
         target = null;
     }
 
-    public boolean isDone() {
-        return target == null;
-    }
-
     /** Moves the mob one step (speed x movement speed) toward the target; done within 0.5 blocks. */
     public void tick() {
         if (target == null) return;

@@ -20,21 +20,13 @@ import yesman.epicfight.api.utils.math.Vec4f;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class ModelPreviewer extends AbstractWidget implements ResizableComponent {
-    private final AssetAccessor<? extends SkinnedMesh> mesh;
-    private final FakeEntityPatch entitypatch;
     private final ClientAnimator animator;
-    private ResourceLocation figureTexture;
-    private Item itemToRender;
     private Vec4f backgroundClearColor = new Vec4f(0, 0, 0, 1);
-    private double zoom = -3.0;
-    private float xRot, yRot, xMove, yMove;
 
     public ModelPreviewer(int x, int width, int y, int height, HorizontalSizing horizontalSizing, VerticalSizing verticalSizing,
                           AssetAccessor<? extends Armature> armature, AssetAccessor<? extends SkinnedMesh> mesh) {
         super(x, y, width, height, Component.empty());
-        this.mesh = mesh;
-        this.entitypatch = new FakeEntityPatch(armature.get());
-        this.animator = (ClientAnimator) entitypatch.getAnimator();
+        this.animator = (ClientAnimator) new FakeEntityPatch(armature.get()).getAnimator();
     }
 
     /** The animator posing the figure; its base layer's player is what the preview plays and seeks. */
@@ -43,11 +35,9 @@ public class ModelPreviewer extends AbstractWidget implements ResizableComponent
     }
 
     public void setFigureTexture(ResourceLocation texture) {
-        figureTexture = texture;
     }
 
     public void setItemToRender(Item item) {
-        itemToRender = item;
     }
 
     public void setBackgroundClearColor(Vec4f color) {
@@ -56,11 +46,6 @@ public class ModelPreviewer extends AbstractWidget implements ResizableComponent
 
     /** Zoom is the camera distance (negative), rotations in degrees, moves in blocks. */
     public void setCameraTransform(double zoom, float xRot, float yRot, float xMove, float yMove) {
-        this.zoom = zoom;
-        this.xRot = xRot;
-        this.yRot = yRot;
-        this.xMove = xMove;
-        this.yMove = yMove;
     }
 
     /** Releases the preview's resources (nothing is held without GL). */
@@ -73,8 +58,6 @@ public class ModelPreviewer extends AbstractWidget implements ResizableComponent
         Vec4f c = backgroundClearColor;
         int argb = (int) (c.w * 255) << 24 | (int) (c.x * 255) << 16 | (int) (c.y * 255) << 8 | (int) (c.z * 255);
         graphics.fill(getX(), getY(), getX() + width, getY() + height, argb);
-        // The figure is 3D drawing (GL state, shaders, meshes), which this stand-in does not rebuild: renderFigure
-        // is left to a real client.
     }
 
     /** Draws the posed figure: 3D drawing, which a real client does. */

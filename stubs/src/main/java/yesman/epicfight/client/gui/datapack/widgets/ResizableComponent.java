@@ -3,10 +3,10 @@ package yesman.epicfight.client.gui.datapack.widgets;
 
 public interface ResizableComponent {
     enum HorizontalSizing {
-        LEFT_WIDTH, WIDTH_RIGHT, LEFT_RIGHT
+        LEFT_WIDTH
     }
 
     enum VerticalSizing {
-        TOP_HEIGHT, HEIGHT_BOTTOM, TOP_BOTTOM
+        TOP_HEIGHT
     }
 }

@@ -107,15 +107,13 @@ public class CombatBehaviors<T extends MobPatch<?>> {
         private final float weight;
         private final int maxCooldown;
         private final boolean looping;
-        private final boolean canBeInterrupted;
         private int cooldown;
 
-        private BehaviorSeries(List<Behavior<T>> behaviors, float weight, int maxCooldown, boolean looping, boolean canBeInterrupted) {
+        private BehaviorSeries(List<Behavior<T>> behaviors, float weight, int maxCooldown, boolean looping) {
             this.behaviors = behaviors;
             this.weight = weight;
             this.maxCooldown = maxCooldown;
             this.looping = looping;
-            this.canBeInterrupted = canBeInterrupted;
         }
 
         public static <T extends MobPatch<?>> Builder<T> builder() {
@@ -126,19 +124,11 @@ public class CombatBehaviors<T extends MobPatch<?>> {
             if (cooldown > 0) cooldown--;
         }
 
-        public int getCooldown() {
-            return cooldown;
-        }
-
-        public boolean canBeInterrupted() {
-            return canBeInterrupted;
-        }
-
         public static class Builder<T extends MobPatch<?>> {
             private final List<Behavior.Builder<T>> behaviors = new ArrayList<>();
             private float weight = 1.0F;
             private int cooldown;
-            private boolean looping, canBeInterrupted;
+            private boolean looping;
 
             public Builder<T> weight(float weight) { this.weight = weight; return this; }
 
@@ -146,12 +136,10 @@ public class CombatBehaviors<T extends MobPatch<?>> {
 
             public Builder<T> looping(boolean looping) { this.looping = looping; return this; }
 
-            public Builder<T> canBeInterrupted(boolean canBeInterrupted) { this.canBeInterrupted = canBeInterrupted; return this; }
-
             public Builder<T> nextBehavior(Behavior.Builder<T> behavior) { behaviors.add(behavior); return this; }
 
             public BehaviorSeries<T> build() {
-                return new BehaviorSeries<>(behaviors.stream().map(Behavior.Builder::build).toList(), weight, cooldown, looping, canBeInterrupted);
+                return new BehaviorSeries<>(behaviors.stream().map(Behavior.Builder::build).toList(), weight, cooldown, looping);
             }
         }
     }
