@@ -50,8 +50,8 @@ public final class ExampleHost {
     }
 
     /**
-     * Plays the session over the pack; the PNG of the last screen goes to png, those of the workbench pages and a
-     * dialog beside it, and the saved project and exported pack into a folder there. Returns the lines said.
+     * Plays the session over the pack; the PNG of the last screen goes to png, those of the workbench pages and
+     * dialogs beside them, and the saved project and exported pack into a folder there. Returns the lines said.
      */
     public static List<String> run(Path pack, Path png) throws Exception {
         LINES.clear();
@@ -106,8 +106,8 @@ public final class ExampleHost {
         Path work = png.toAbsolutePath().resolveSibling("workbench");
         minecraft.gameDirectory = work.toFile();
         Path saved = work.resolve("cnpcef-workbench/cnpcef_new_combat.efblueprint.json"), zip = saved.resolveSibling("combat-datapack.zip");
-        Files.deleteIfExists(saved);
-        Files.deleteIfExists(zip);
+        Path json = saved.resolveSibling("cnpcef_new_combat.json"), imported = saved.resolveSibling("cnpcef_cnpcef_new_combat.efblueprint.json");
+        for (Path file : List.of(saved, zip, json, imported)) Files.deleteIfExists(file);
         clickButton(I18n.get("cnpcef.gui.workbench"));
         say("opened " + minecraft.screen.getClass().getSimpleName() + ", the server catalog loaded");
         click(entry(widget("grid"), 0));
@@ -141,6 +141,13 @@ public final class ExampleHost {
         say("after undo the route shows " + steps());
         clickButton(tr("redo"));
         say("after redo the route shows " + steps());
+        clickButton(tr("page.blueprint"));
+        clickButton(tr("preview.options"));
+        clickButton(tr("toggle", tr("skeleton"), tr("off")));
+        type(widget("preview.speed"), "1.5");
+        shot(png, "settings");
+        clickButton(tr("done"));
+        say("preview settings: skeleton on, speed 1.5");
         clickButton(tr("save"));
         shot(png, "dialog");
         clickButton(tr("confirm"));
@@ -148,6 +155,41 @@ public final class ExampleHost {
         clickButton("Yes");
         clickButton(tr("confirm"));
         say("saved " + work.relativize(saved) + " (" + Files.size(saved) + " bytes), exported " + work.relativize(zip) + " (" + Files.size(zip) + " bytes)");
+        clickButton(tr("page.files"));
+        clickButton(tr("file.export_json"));
+        clickButton("Yes");
+        clickButton(tr("confirm"));
+        clickButton(tr("file.format", "Epic Fight"));
+        clickButton(tr("file.import"));
+        minecraft.type(json.toString());
+        clickButton(tr("confirm"));
+        say("exported " + json.getFileName() + " and imported it as an Indestructible draft");
+        clickButton(tr("page.combos"));
+        clickButton(steps().get(steps().size() - 1));
+        type(widget("search.nodes"), "biped");
+        minecraft.tick();
+        AbstractWidget library = widget("grid");
+        minecraft.scroll(library.getX() + 20, library.getY() + 20, -1);
+        drag(entry(library, 0), canvas.getX() + 40, canvas.getY() + 30);
+        say("scrolled the animation library down a row, dropped its first entry on the action");
+        clickButton(tr("events"));
+        click(entry(widget("grid"), 0));
+        clickButton(tr("add"));
+        AbstractWidget fields = widget("inspector");
+        int fx = fields.getX() + 124, fy = fields.getY() + 4;
+        minecraft.click(fx + 2, fy + 2);
+        minecraft.type("say hit");
+        minecraft.drag(fx + 4, fy + 65, fx + 100, fy + 65, 0, 4);
+        minecraft.pressKey(GLFW.GLFW_KEY_LEFT);
+        shot(png, "array");
+        clickButton(tr("done"));
+        say("time event added: command 'say hit', time dragged to the end, one step left");
+        clickButton(tr("save"));
+        clickButton(tr("confirm"));
+        clickButton(tr("projects"));
+        shot(png, "menu");
+        click(entry(widget("grid"), 0));
+        say("saved " + work.relativize(imported) + ", switched back to the first draft");
         for (String page : List.of("config", "animations", "files", "validation")) {
             clickButton(tr("page." + page));
             shot(png, page);
@@ -210,8 +252,8 @@ public final class ExampleHost {
         throw new IllegalStateException("no button " + label + " on " + minecraft.screen);
     }
 
-    private static String tr(String key) {
-        return WorkbenchI18n.tr(key);
+    private static String tr(String key, Object... args) {
+        return WorkbenchI18n.tr(key, args);
     }
 
     /** The open screen's widget named by this workbench key. */

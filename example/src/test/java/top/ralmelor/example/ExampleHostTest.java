@@ -30,6 +30,10 @@ class ExampleHostTest {
         Path work = dir.resolve("workbench/cnpcef-workbench");
         String saved = Files.readString(work.resolve("cnpcef_new_combat.efblueprint.json"));
         assertTrue(saved.contains("within_distance") && saved.contains("epicfight:biped/combat/sword_auto1"), saved);
+        assertTrue(saved.contains("\"skeleton\": true") && saved.contains("\"speed\": 1.5"), saved);
+        String imported = Files.readString(work.resolve("cnpcef_cnpcef_new_combat.efblueprint.json")).replaceAll("\\s+", " ");
+        assertTrue(imported.contains("\"format\": \"INDESTRUCTIBLE\"") && imported.contains("\"animation\": \"epicfight:biped/combat/greatsword_auto1\"")
+                && imported.contains("\"command_list\": [ { \"command\": \"say hit\", \"execute_at_target\": false, \"time\": 9.89 } ]"), imported);
         try (ZipFile zip = new ZipFile(work.resolve("combat-datapack.zip").toFile())) {
             var entry = zip.getEntry("data/cnpcef/npc_epicfight_mobpatch/new_combat.json");
             String config = new String(zip.getInputStream(entry).readAllBytes()).replaceAll("\\s", "");
@@ -41,6 +45,9 @@ class ExampleHostTest {
         for (String page : List.of("config", "blueprint", "combos", "animations", "files", "validation"))
             assertTrue(shows(dir.resolve("shot-" + page + ".png"), WorkbenchI18n.tr("page." + page), 8), page);
         assertTrue(shows(dir.resolve("shot-dialog.png"), WorkbenchI18n.tr("save.hint"), -1), "dialog");
+        for (String[] dialog : new String[][] {{"settings", "preview.settings"}, {"array", "events.title"}, {"menu", "project.list_title"}})
+            assertTrue(shows(dir.resolve("shot-" + dialog[0] + ".png"), WorkbenchI18n.tr(dialog[1], "command_list"), -1), dialog[0]);
+        assertTrue(shows(dir.resolve("shot-files.png"), "Id: cnpcef:new_combat", -1), "first draft active again");
     }
 
     /**

@@ -1067,8 +1067,9 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
         if (!draggingTemplate.isEmpty() && canvas != null) { String type = draggingTemplate; if (canvas.isMouseOver(mouseX, mouseY)) run(() -> addNode(type, canvas.worldX(mouseX), canvas.worldY(mouseY))); else if (mouseX < canvas.getX() && mouseX >= bodyX) run(() -> addNode(type, canvas.worldX(canvas.getX() + 40), canvas.worldY(canvas.getY() + 40))); }
         draggingTemplate = ""; timelineDragging = false;
         // An animation dropped on an ACTION node replaces its animation, and elsewhere on the
-        // canvas it becomes a new node. Dropped off the canvas, it is only previewed.
-        if (!draggingAnimation.isEmpty() && canvas != null) { String animation = draggingAnimation; run(() -> { if (canvas.isMouseOver(mouseX, mouseY)) { CombatGraph.Node target = canvas.hit(mouseX, mouseY); if (target != null && target.kind == CombatGraph.Kind.ACTION) project().edit(() -> { target.data.addProperty("animation", animation); target.name = animation; }); else addAnimationNode(animation, canvas.worldX(mouseX), canvas.worldY(mouseY)); refresh(); } else previewAnimation(animation); }); }
+        // canvas it becomes a new node. Dropped off the canvas, it is only previewed. The inspector,
+        // flushed at the press, is dropped so that the rebuild's flush cannot write its old text back.
+        if (!draggingAnimation.isEmpty() && canvas != null) { String animation = draggingAnimation; run(() -> { if (canvas.isMouseOver(mouseX, mouseY)) { CombatGraph.Node target = canvas.hit(mouseX, mouseY); if (target != null && target.kind == CombatGraph.Kind.ACTION) { project().edit(() -> { target.data.addProperty("animation", animation); target.name = animation; }); inspector = null; } else addAnimationNode(animation, canvas.worldX(mouseX), canvas.worldY(mouseY)); refresh(); } else previewAnimation(animation); }); }
         draggingAnimation = "";
         if (canvasDragging && canvas != null) { canvasDragging = false; return canvas.mouseReleased(mouseX, mouseY, button); }
         modelDragging = false; return super.mouseReleased(mouseX, mouseY, button);

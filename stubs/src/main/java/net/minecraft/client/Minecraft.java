@@ -112,6 +112,10 @@ public class Minecraft {
         mouseRelease(toX, toY, button);
     }
 
+    public boolean scroll(double x, double y, double amount) {
+        mouseMove(x, y);
+        return screen != null && screen.mouseScrolled(x, y, 0.0, amount);
+    }
 
     public boolean keyDown(int key) {
         InputConstants.setKeyDown(key, true);
