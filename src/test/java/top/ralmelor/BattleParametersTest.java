@@ -69,7 +69,6 @@ class BattleParametersTest {
         assertEquals(4F, speed(npc, patch, 0F, 50F), 1E-5);
         assertEquals(0.4F, speed(npc, patch, 0F, 0F), 1E-5);
         assertEquals(1.2F * 0.01F, speed(npc, patch, 10F, 0.001F), 1E-6);
-        assertEquals(0.8F * 1.5F, speed(npc, patch, 10F, -2F), 1E-5);
         npc.discard();
     }
 

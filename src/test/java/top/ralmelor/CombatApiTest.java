@@ -52,7 +52,7 @@ class CombatApiTest {
             var rebuilt = getEntityPatch(npc, LivingEntityPatch.class);
             assertNotSame(patch, rebuilt);
             assertEquals(scaled, rebuilt.getModifiedBaseDamage(10f));
-            assertEquals(3, goals(npc).size());
+            assertEquals(3, npc.goalSelector.getAvailableGoals().size());
             assertEquals(new CombatStatus(true, true, null), getStatus(client(npc)));
         }
     }

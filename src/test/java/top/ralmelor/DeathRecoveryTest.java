@@ -11,6 +11,7 @@ import noppes.npcs.entity.EntityCustomNpc;
 import org.junit.jupiter.api.Test;
 
 import top.ralmelor.api.CombatStatus;
+import top.ralmelor.api.ControlResult;
 
 import yesman.epicfight.api.animation.*;
 import yesman.epicfight.api.client.animation.ClientAnimator;
@@ -50,10 +51,10 @@ class DeathRecoveryTest {
         assertEquals(0, copy.deathTime);
         assertEquals(LivingMotions.IDLE, client.currentMotion());
         assertSame(Animations.BIPED_IDLE, client.baseLayer.animationPlayer.getRealAnimation());
-        acquireExternalControl(npc, A);
+        assertEquals(ControlResult.APPLIED, acquireExternalControl(npc, A));
         killAndWait(npc, 1);
-        releaseExternalControl(npc, A);
+        assertEquals(ControlResult.APPLIED, releaseExternalControl(npc, A));
         revive(npc);
-        assertEquals(3, NpcConfigTest.goals(npc).size());
+        assertEquals(3, npc.goalSelector.getAvailableGoals().size());
     }
 }

@@ -5,6 +5,7 @@ import static top.ralmelor.TestHost.*;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -40,6 +41,7 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 @SuppressWarnings({"rawtypes", "unchecked"})
 class RenderFixesTest {
     private static final EntityModel<EntityCustomNpc> MODEL = new EntityModel<>() { };
+    private static final List<Object> DRAWN = new ArrayList<>();
 
     @Test
     void layerPassFollowsNpcDisplay() {
@@ -110,15 +112,15 @@ class RenderFixesTest {
     }
 
     private static List<Object> draw(LivingEntity entity, RenderCustomNpc renderer) {
-        RenderEngine engine = RenderEngine.getInstance();
-        assertTrue(engine.renderEntityArmatureModel(entity, renderer, new MultiBufferSource.BufferSource(), new PoseStack(), 0, 0));
-        return List.copyOf(engine.getLivingRenderer().renderedLayers);
+        DRAWN.clear();
+        assertTrue(RenderEngine.getInstance().renderEntityArmatureModel(entity, renderer, new MultiBufferSource.BufferSource(), new PoseStack(), 0, 0));
+        return List.copyOf(DRAWN);
     }
 
     private static RenderLayer layer() {
         return new RenderLayer() {
             public void render(PoseStack pose, MultiBufferSource buffer, int light, Entity entity,
-                               float a, float b, float c, float d, float e, float f) { }
+                               float a, float b, float c, float d, float e, float f) { DRAWN.add(this); }
         };
     }
 }

@@ -90,8 +90,8 @@ public final class NpcDeathRecovery {
             npc.refreshDimensions();
         }
         patch.updateEntityState();
-        // While dead, blockAI skipped the combat AI of a patch built then (a release or a load);
-        // set it up again now that the NPC lives.
+        // While dead, blockAI skipped the combat AI of a patch built then (a release or a load), so
+        // it is set up again now that the NPC lives; initAI replaces any combat goals it had.
         if (patch instanceof HumanoidMobPatch<?> humanoid) humanoid.modifyLivingMotionByCurrentItem();
         if (patch instanceof MobPatch<?>) ((IMobCombatAI) patch).cnpcef$initAI();
         pending = false;

@@ -43,8 +43,9 @@ public final class NpcPatchReloadListener implements PreparableReloadListener {
     private static final Gson GSON = new Gson();
 
     /**
-     * Replaced as a whole on each reload. One JVM plays server and client here, so the client
-     * sees the same configs. A HashMap view, so contains(null) is false rather than a throw.
+     * Replaced as a whole on each reload; clientModels reads the same map, which the client shares
+     * with the server it plays on in one game. A HashMap view, so contains(null) is false rather
+     * than a throw.
      */
     private static volatile Map<ResourceLocation, Provider> providers = Collections.emptyMap();
 

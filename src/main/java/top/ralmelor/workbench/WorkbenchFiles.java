@@ -25,7 +25,6 @@ import java.util.zip.ZipOutputStream;
 /** Reading native or project files, saving JSON, and exporting projects as a data-pack zip. */
 public final class WorkbenchFiles {
     /** Same limit as the server applies to one resource. */
-    private static final long MAX_SIZE = 16 * 1024 * 1024;
     /** A resource id: an optional namespace, then a path; the namespace defaults to minecraft. */
     private static final Pattern ID = Pattern.compile("(?:([a-z0-9_.-]+):)?([a-z0-9_./-]+)");
 
@@ -56,8 +55,7 @@ public final class WorkbenchFiles {
         List<Entry> entries = new ArrayList<>();
         for (Path file : files) {
             String resource = file.toAbsolutePath().normalize().toString().replace('\\', '/');
-            entries.add(Files.size(file) > MAX_SIZE ? parse(resource, file.toString(), null, fallbackFormat)
-                    : parse(resource, file.toString(), Files.readString(file, StandardCharsets.UTF_8), fallbackFormat));
+            entries.add(parse(resource, file.toString(), Files.readString(file, StandardCharsets.UTF_8), fallbackFormat));
         }
         return entries;
     }
@@ -66,7 +64,7 @@ public final class WorkbenchFiles {
      * Parses a project file (one holding the "workbench" member) or a native document. A native
      * document under ".../data/&lt;namespace&gt;/&lt;format directory&gt;/&lt;path&gt;.json" takes
      * that format, directory and id; any other takes the fallback format, its NPC directory and
-     * "cnpcef:&lt;file name&gt;". Null content means the file was too large.
+     * "cnpcef:&lt;file name&gt;".
      */
     public static Entry parse(String resourcePath, String source, String content, CombatFormat fallbackFormat) {
         String[] parts = resourcePath.replace('\\', '/').split("/");
@@ -81,7 +79,6 @@ public final class WorkbenchFiles {
                 break;
             }
         }
-        if (content == null) return new Entry(id, source, format, WorkbenchI18n.tr("file.json_size"), null);
         try {
             JsonObject json = JsonParser.parseString(content).getAsJsonObject();
             WorkbenchProject project = json.has("workbench") ? WorkbenchProject.fromJson(json)

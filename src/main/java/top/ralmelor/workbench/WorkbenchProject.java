@@ -15,7 +15,6 @@ import java.util.Deque;
 public final class WorkbenchProject {
     /** Pretty, with nulls kept, so a document survives a save unchanged. */
     public static final Gson GSON = new GsonBuilder().setPrettyPrinting().serializeNulls().disableHtmlEscaping().create();
-    private static final int HISTORY = 200;
 
     public CombatFormat format;
     /** The data-pack directory, one of the format's two. */
@@ -166,7 +165,6 @@ public final class WorkbenchProject {
 
     private static void push(Deque<JsonObject> stack, JsonObject state) {
         stack.push(state);
-        if (stack.size() > HISTORY) stack.removeLast();
     }
 
     /** Snapshots equal to the current state are skipped, so a checkpoint without a change costs no step. */

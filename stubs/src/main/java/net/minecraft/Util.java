@@ -2,15 +2,10 @@
 package net.minecraft;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ForkJoinPool;
 
 public final class Util {
-    /** Files "opened" through the platform; this host records them instead of starting a program. */
-    public static final List<File> OPENED_FILES = new ArrayList<>();
-
     private Util() {
     }
 
@@ -28,8 +23,8 @@ public final class Util {
         WINDOWS,
         OSX;
 
+        /** The host opens no file browser: a no-op. */
         public void openFile(File file) {
-            OPENED_FILES.add(file);
         }
     }
 }

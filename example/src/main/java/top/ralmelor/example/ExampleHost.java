@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.resources.language.I18n;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -36,7 +37,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 /**
  * The example host: does the game's part and no more. It loads the mods as NeoForge would, starts the stand-in
  * server and client over the example data pack, spawns NPCs, and lets an operator edit one through the NPC screens
- * and the combat workbench. The last open screen is written to a PNG.
+ * and the combat workbench. Each workbench page and dialog is written to a PNG beside the given one.
  */
 public final class ExampleHost {
     private static final List<String> LINES = new ArrayList<>();
@@ -205,7 +206,7 @@ public final class ExampleHost {
         minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         minecraft.pressKey(GLFW.GLFW_KEY_ESCAPE);
         say("after the stats screen closed, Swordsman on the server: animation speed "
-                + ((IDataDisplay) swordsman.display).cnpcef$getAnimSpeed() + ", NBT " + swordsman.display.save(new net.minecraft.nbt.CompoundTag()));
+                + ((IDataDisplay) swordsman.display).cnpcef$getAnimSpeed() + ", NBT " + swordsman.display.save(new CompoundTag()));
         server.stop();
         return List.copyOf(LINES);
     }

@@ -94,7 +94,7 @@ public class MixinDataDisplay implements IDataDisplay {
     public void cnpcef$rebuildCombatPatch() {
         EntityNPCInterface npc = ((DataDisplay) (Object) this).npc;
         NpcCombatRuntime.removeCombatGoals(npc);
-        EntityPatch<?> patch = cnpcef$hasEFModel() ? NpcPatchReloadListener.providerFor(npc).get(npc) : null;
+        EntityPatch<?> patch = NpcPatchReloadListener.providerFor(npc).get(npc);
         if (patch == null && !npc.hasData(EpicFightAttachmentTypes.ENTITY_PATCH)) return;
         if (patch != null) ((EntityPatch) patch).onConstructed(npc);
         ((IAttachmentEntityPatchProvider) npc.getData(EpicFightAttachmentTypes.ENTITY_PATCH)).cnpcef$setEntityPatch(patch);

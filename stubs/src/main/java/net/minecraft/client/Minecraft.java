@@ -39,7 +39,6 @@ public class Minecraft {
 
     public RenderBuffers renderBuffers() { return renderBuffers; }
 
-
     /** The old screen is told it was removed, then the new one is initialised at the GUI-scaled size. */
     public void setScreen(Screen next) {
         if (screen != null && next != screen) screen.removed();

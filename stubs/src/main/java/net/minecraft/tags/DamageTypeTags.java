@@ -22,10 +22,7 @@ public final class DamageTypeTags {
 
     static {
         bind(IS_PROJECTILE, DamageTypes.ARROW, DamageTypes.MOB_PROJECTILE);
-        bind(IS_FIRE, DamageTypes.IN_FIRE);
-        bind(IS_EXPLOSION, DamageTypes.EXPLOSION);
-        bind(BYPASSES_ARMOR, DamageTypes.MAGIC, DamageTypes.FELL_OUT_OF_WORLD);
-        bind(BYPASSES_INVULNERABILITY, DamageTypes.FELL_OUT_OF_WORLD);
+        bind(BYPASSES_ARMOR, DamageTypes.MAGIC);
     }
 
     private DamageTypeTags() {

@@ -93,21 +93,21 @@ public abstract class EntityNPCInterface extends PathfinderMob {
     @Override
     protected void addAdditionalSaveData(CompoundTag compound) {
         super.addAdditionalSaveData(compound);
-        compound.put("Display", display.save(new CompoundTag()));
-        compound.put("Stats", stats.save(new CompoundTag()));
-        compound.putInt("CurrentAnimation", currentAnimation);
-        compound.putBoolean("Killed", killed);
-        compound.putInt("KilledTicks", killedTicks);
+        compound.put("display", display.save(new CompoundTag()));
+        compound.put("stats", stats.save(new CompoundTag()));
+        compound.putInt("currentAnimation", currentAnimation);
+        compound.putBoolean("killed", killed);
+        compound.putInt("killedTicks", killedTicks);
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag compound) {
         super.readAdditionalSaveData(compound);
-        display.load(compound.getCompound("Display"));
-        stats.load(compound.getCompound("Stats"));
-        currentAnimation = compound.getInt("CurrentAnimation");
-        killed = compound.getBoolean("Killed");
-        killedTicks = compound.getInt("KilledTicks");
+        display.load(compound.getCompound("display"));
+        stats.load(compound.getCompound("stats"));
+        currentAnimation = compound.getInt("currentAnimation");
+        killed = compound.getBoolean("killed");
+        killedTicks = compound.getInt("killedTicks");
     }
 
     /** A client copy takes the killed state and animation, and the data after each change. */

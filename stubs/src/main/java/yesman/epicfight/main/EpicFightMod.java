@@ -19,8 +19,8 @@ public class EpicFightMod {
         init();
     }
 
-    /** Registers the listeners on the game event bus, once per JVM. */
-    public static synchronized void init() {
+    /** Registers the listeners on the game event bus; the flag keeps one set of listeners per JVM when ModLoader.load runs more than once. */
+    private static synchronized void init() {
         if (registered) return;
         registered = true;
         var bus = NeoForge.EVENT_BUS;

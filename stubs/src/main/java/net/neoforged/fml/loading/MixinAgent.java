@@ -11,11 +11,14 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,7 +52,7 @@ public class MixinAgent extends MixinServiceAbstract
     private static final Pattern CONFIG = Pattern.compile("^\\s*config\\s*=\\s*\"([^\"]+)\"");
     private static IMixinTransformerFactory factory;
     private static final Map<String, Object> PROPERTIES = new HashMap<>();
-    private static final java.util.Set<String> defined = new java.util.HashSet<>();
+    private static final Set<String> defined = new HashSet<>();
     private static Method defineClass;
 
     public static void premain(String args, Instrumentation instrumentation) throws Exception {
@@ -62,8 +65,8 @@ public class MixinAgent extends MixinServiceAbstract
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.DEFAULT);
         IMixinTransformer transformer = factory.createTransformer();
-        instrumentation.redefineModule(Object.class.getModule(), java.util.Set.of(), Map.of(),
-                Map.of("java.lang", java.util.Set.of(MixinAgent.class.getModule())), java.util.Set.of(), Map.of());
+        instrumentation.redefineModule(Object.class.getModule(), Set.of(), Map.of(),
+                Map.of("java.lang", Set.of(MixinAgent.class.getModule())), Set.of(), Map.of());
         defineClass = ClassLoader.class.getDeclaredMethod("defineClass", String.class, byte[].class, int.class, int.class);
         defineClass.setAccessible(true);
         instrumentation.addTransformer(new ClassFileTransformer() {
@@ -102,8 +105,9 @@ public class MixinAgent extends MixinServiceAbstract
             String name = reader.readUTF8(offset, buffer);
             if (name.startsWith("[") || loader.getResource(name + ".class") != null) continue;
             String className = name.replace('/', '.');
+            if (defined.contains(className)) continue;
             byte[] generated = transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), className);
-            if (generated != null && !defined.contains(className)) {
+            if (generated != null) {
                 defined.add(className);
                 defineClass.invoke(loader, className, generated, 0, generated.length);
             }
@@ -112,7 +116,7 @@ public class MixinAgent extends MixinServiceAbstract
 
     /** The mixin configs named by {@code [[mixins]] config = "..."} in every mods.toml on the class path. */
     static List<String> configs() throws IOException {
-        List<String> configs = new java.util.ArrayList<>();
+        List<String> configs = new ArrayList<>();
         for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8))) {
                 for (String line; (line = reader.readLine()) != null; ) {

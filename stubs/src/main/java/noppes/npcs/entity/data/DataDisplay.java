@@ -21,17 +21,17 @@ public class DataDisplay {
     }
 
     public void load(CompoundTag compound) {
-        if (compound.contains("Name")) name = compound.getString("Name");
-        if (compound.contains("Texture")) skinTexture = compound.getString("Texture");
-        showLayers = !compound.contains("ShowLayers") || compound.getBoolean("ShowLayers");
+        if (compound.contains("name")) name = compound.getString("name");
+        if (compound.contains("texture")) skinTexture = compound.getString("texture");
+        showLayers = !compound.contains("showLayers") || compound.getBoolean("showLayers");
         npc.dataVersion++;
         npc.updateTexture();
     }
 
     public CompoundTag save(CompoundTag compound) {
-        compound.putString("Name", name);
-        compound.putString("Texture", skinTexture);
-        compound.putBoolean("ShowLayers", showLayers);
+        compound.putString("name", name);
+        compound.putString("texture", skinTexture);
+        compound.putBoolean("showLayers", showLayers);
         return compound;
     }
 }

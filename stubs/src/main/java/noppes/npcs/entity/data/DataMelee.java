@@ -22,15 +22,15 @@ public class DataMelee {
     public void setDelay(int delay) { this.delay = Math.max(1, delay); }
 
     public void load(CompoundTag compound) {
-        if (compound.contains("MeleeStrength")) setStrength(compound.getInt("MeleeStrength"));
-        if (compound.contains("MeleeRange")) setRange(compound.getInt("MeleeRange"));
-        if (compound.contains("MeleeSpeed")) setDelay(compound.getInt("MeleeSpeed"));
+        if (compound.contains("strength")) setStrength(compound.getInt("strength"));
+        if (compound.contains("range")) setRange(compound.getInt("range"));
+        if (compound.contains("delay")) setDelay(compound.getInt("delay"));
     }
 
     public CompoundTag save(CompoundTag compound) {
-        compound.putInt("MeleeStrength", strength);
-        compound.putInt("MeleeRange", range);
-        compound.putInt("MeleeSpeed", delay);
+        compound.putInt("strength", strength);
+        compound.putInt("range", range);
+        compound.putInt("delay", delay);
         return compound;
     }
 }

@@ -18,18 +18,18 @@ public class DataStats {
     }
 
     public void load(CompoundTag compound) {
-        if (compound.contains("MaxHealth")) maxHealth = Math.max(1, compound.getInt("MaxHealth"));
-        if (compound.contains("RespawnTime")) respawnTime = Math.max(0, compound.getInt("RespawnTime"));
-        if (compound.contains("HideBodyWhenKilled")) hideKilledBody = compound.getBoolean("HideBodyWhenKilled");
+        if (compound.contains("maxHealth")) maxHealth = Math.max(1, compound.getInt("maxHealth"));
+        if (compound.contains("respawnTime")) respawnTime = Math.max(0, compound.getInt("respawnTime"));
+        if (compound.contains("hideKilledBody")) hideKilledBody = compound.getBoolean("hideKilledBody");
         melee.load(compound);
         npc.dataVersion++;
         npc.updateStats();
     }
 
     public CompoundTag save(CompoundTag compound) {
-        compound.putInt("MaxHealth", maxHealth);
-        compound.putInt("RespawnTime", respawnTime);
-        compound.putBoolean("HideBodyWhenKilled", hideKilledBody);
+        compound.putInt("maxHealth", maxHealth);
+        compound.putInt("respawnTime", respawnTime);
+        compound.putBoolean("hideKilledBody", hideKilledBody);
         melee.save(compound);
         return compound;
     }

@@ -11,19 +11,12 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.damagesource.EpicFightDamageTypeTags;
 
 public class GuardSkill {
-    /** An advanced guard also blocks projectiles. */
-    private final boolean advanced;
-
-    public GuardSkill(boolean advanced) {
-        this.advanced = advanced;
-    }
-
     /**
      * Blocks a blockable hit that comes from in front of the defender (or from no entity) and plays
      * the guard-hit animation; true when blocked.
      */
     public boolean guard(LivingEntityPatch<?> defender, DamageSource damageSource, float amount) {
-        if (!isBlockableSource(damageSource, advanced)) return false;
+        if (!isBlockableSource(damageSource, false)) return false;
         Entity attacker = damageSource.getDirectEntity() != null ? damageSource.getDirectEntity() : damageSource.getEntity();
         if (attacker != null && !inFront(defender.getOriginal(), attacker)) return false;
         defender.playAnimationSynchronized(Animations.BIPED_GUARD_HIT, 0.0F);

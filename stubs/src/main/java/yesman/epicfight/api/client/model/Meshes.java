@@ -11,7 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import yesman.epicfight.api.asset.AssetAccessor;
 
 public final class Meshes {
-    private static final Set<String> BUILT_IN = Set.of("epicfight:entity/biped", "epicfight:entity/biped_slim_arm", "epicfight:entity/biped_old_texture");
+    private static final Set<String> BUILT_IN = Set.of("epicfight:entity/biped");
     private static final Map<ResourceLocation, AssetAccessor<? extends Mesh>> MESHES = new HashMap<>();
 
     private Meshes() {

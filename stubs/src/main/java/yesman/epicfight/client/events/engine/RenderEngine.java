@@ -26,10 +26,6 @@ public class RenderEngine {
         return new RenderItemBase(CapabilityItem.of(stack));
     }
 
-    public PatchedLivingEntityRenderer getLivingRenderer() {
-        return livingRenderer;
-    }
-
     /** Draws the entity with Epic Fight's renderer when its patch overrides rendering; false leaves it to its own renderer. */
     public boolean renderEntityArmatureModel(LivingEntity entity, LivingEntityRenderer<?, ?> renderer, MultiBufferSource buffer,
                                              PoseStack poseStack, int packedLight, float partialTicks) {

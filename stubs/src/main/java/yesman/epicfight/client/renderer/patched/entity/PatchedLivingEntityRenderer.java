@@ -4,7 +4,6 @@ package yesman.epicfight.client.renderer.patched.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -17,9 +16,6 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class PatchedLivingEntityRenderer {
-    /** The layers the last layer pass went through. */
-    public final List<Object> renderedLayers = new ArrayList<>();
-
     /** Poses the armature for the frame, then runs the layer pass over it. */
     public void render(LivingEntity entity, LivingEntityPatch<?> entitypatch, LivingEntityRenderer<?, ?> renderer,
                        MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
@@ -30,10 +26,8 @@ public class PatchedLivingEntityRenderer {
     /** Runs each of the vanilla renderer's layers over the posed entity. */
     protected void renderLayer(LivingEntityRenderer renderer, LivingEntityPatch entitypatch, LivingEntity entity, OpenMatrix4f[] poses,
                                MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
-        renderedLayers.clear();
         List<RenderLayer> layers = layersOf(renderer);
         for (Object layer : layers) {
-            renderedLayers.add(layer);
             if (layer instanceof RenderLayer renderLayer) {
                 renderLayer.render(poseStack, buffer, packedLight, entity, 0, 0, partialTicks, entity.tickCount + partialTicks, 0, 0);
             }

@@ -7,7 +7,7 @@ import yesman.epicfight.skill.guard.GuardSkill;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
-    private final GuardSkill guardSkill = new GuardSkill(false);
+    private final GuardSkill guardSkill = new GuardSkill();
     private boolean guarding;
 
     public GuardSkill getGuardSkill() {
