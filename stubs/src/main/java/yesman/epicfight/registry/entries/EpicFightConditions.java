@@ -42,9 +42,9 @@ public final class EpicFightConditions {
         return tag.getDouble(key);
     }
 
-    /** The target is between min and max blocks away. */
-    static class WithinDistance implements Condition<MobPatch<?>> {
-        private double min, max;
+    /** A condition on a value between the config's min and max. */
+    abstract static class Between implements Condition<MobPatch<?>> {
+        protected double min, max;
 
         @Override
         public Condition<MobPatch<?>> read(CompoundTag tag) {
@@ -52,7 +52,10 @@ public final class EpicFightConditions {
             max = required(tag, "max");
             return this;
         }
+    }
 
+    /** The target is between min and max blocks away. */
+    static class WithinDistance extends Between {
         @Override
         public boolean predicate(MobPatch<?> mobpatch) {
             LivingEntity target = mobpatch.getTarget();
@@ -99,16 +102,7 @@ public final class EpicFightConditions {
     }
 
     /** The target lies between min and max degrees from where the mob faces (negative: to its right). */
-    static class WithinAngle implements Condition<MobPatch<?>> {
-        private double min, max;
-
-        @Override
-        public Condition<MobPatch<?>> read(CompoundTag tag) {
-            min = required(tag, "min");
-            max = required(tag, "max");
-            return this;
-        }
-
+    static class WithinAngle extends Between {
         @Override
         public boolean predicate(MobPatch<?> mobpatch) {
             LivingEntity target = mobpatch.getTarget();
