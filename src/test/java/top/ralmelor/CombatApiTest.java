@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.concurrent.*;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 
 import noppes.npcs.ai.NpcMeleeAttackGoal;
 import noppes.npcs.entity.*;
@@ -54,6 +55,23 @@ class CombatApiTest {
             assertEquals(scaled, rebuilt.getModifiedBaseDamage(10f));
             assertEquals(3, npc.goalSelector.getAvailableGoals().size());
             assertEquals(new CombatStatus(true, true, null), getStatus(client(npc)));
+        }
+    }
+
+    @Test
+    void playerWhoStartsTrackingGetsTheCurrentStatus() {
+        EntityCustomNpc npc = spawn("example:brute", 304);
+        tick(1);
+        try {
+            assertEquals(APPLIED, acquireExternalControl(npc, A));
+            tick(1);
+            client(npc).remove(Entity.RemovalReason.DISCARDED);
+            SERVER.track(npc);
+            tick(2);
+            assertEquals(new CombatStatus(true, true, A), getStatus(client(npc)));
+            assertNull(getEntityPatch(client(npc), LivingEntityPatch.class));
+        } finally {
+            assertEquals(APPLIED, releaseExternalControl(npc, A));
         }
     }
 

@@ -187,6 +187,13 @@ public final class ExampleHost {
         say("time event added: command 'say hit', time dragged to the end, one step left");
         clickButton(tr("save"));
         clickButton(tr("confirm"));
+        clickButton(tr("page.animations"));
+        type(widget("search.animations"), "longsword_auto2");
+        minecraft.tick();
+        click(entry(widget("grid"), 0));
+        clickButton(tr("animation.assign"));
+        clickButton(tr("page.combos"));
+        say("assigned longsword_auto2 to the action, the route shows " + steps());
         clickButton(tr("projects"));
         shot(png, "menu");
         click(entry(widget("grid"), 0));

@@ -26,6 +26,7 @@ class ExampleHostTest {
         assertTrue(lines.contains("Swordsman's model on the server: example:brute"), lines.toString());
         assertTrue(lines.contains("after undo the route shows [1. Distance condition]"), lines.toString());
         assertTrue(lines.contains("after redo the route shows [1. Distance condition, 2. Sword Auto1]"), lines.toString());
+        assertTrue(lines.contains("assigned longsword_auto2 to the action, the route shows [1. Longsword Auto2]"), lines.toString());
 
         Path work = dir.resolve("workbench/cnpcef-workbench");
         String saved = Files.readString(work.resolve("cnpcef_new_combat.efblueprint.json"));

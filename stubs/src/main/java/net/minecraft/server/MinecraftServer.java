@@ -26,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Use: {@code server = new MinecraftServer(List.of(packPath)); server.start();
@@ -123,13 +124,19 @@ public class MinecraftServer {
         all.join();
     }
 
-    /** Gives a server entity its client copy: same class built with the client level, same id, NBT copied. */
+    /**
+     * Gives a server entity its client copy: same class built with the client level, same id, NBT copied. Then
+     * each other player starts tracking it (PlayerEvent.StartTracking).
+     */
     public void track(Entity entity) {
         Entity copy = entity instanceof ServerPlayer player ? new LocalPlayer(clientLevel, player.getName().getString()) : newCopy(entity);
         if (copy == null) return;
         copy.setId(entity.getId());
         copy.load(entity.saveWithoutId(new CompoundTag()));
         clientLevel.addEntity(copy);
+        for (ServerPlayer player : getPlayers()) {
+            if (player != entity) NeoForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+        }
     }
 
     private Entity newCopy(Entity entity) {
