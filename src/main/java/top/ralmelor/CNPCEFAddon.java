@@ -32,12 +32,16 @@ public class CNPCEFAddon {
         // The NPC configs come from data packs, so they are read on every server data reload.
         NeoForge.EVENT_BUS.addListener(AddReloadListenerEvent.class,
                 event -> event.addListener(new NpcPatchReloadListener()));
-        // sync sends only on change, so a player who starts tracking an NPC gets its current status here.
-        NeoForge.EVENT_BUS.addListener(PlayerEvent.StartTracking.class, event -> {
-            if (event.getTarget() instanceof EntityNPCInterface npc && event.getEntity() instanceof ServerPlayer player) {
-                PacketDistributor.sendToPlayer(player, new SPCombatStatus(npc.getId(), NpcCombatRuntime.status(npc)));
-            }
-        });
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.StartTracking.class, CNPCEFAddon::sendStatusOnTracking);
+    }
+
+    // The status is synced only on change, so a player who starts tracking an NPC gets it here.
+    private static void sendStatusOnTracking(PlayerEvent.StartTracking event) {
+        if (event.getTarget() instanceof EntityNPCInterface npc
+                && event.getEntity() instanceof ServerPlayer player) {
+            PacketDistributor.sendToPlayer(player,
+                    new SPCombatStatus(npc.getId(), NpcCombatRuntime.status(npc)));
+        }
     }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
