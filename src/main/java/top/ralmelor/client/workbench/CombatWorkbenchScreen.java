@@ -760,7 +760,7 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
     }
 
     private void previewAnimation(String id) {
-        if (preview == null) throw new IllegalArgumentException(previewError); previewAnimationId = id; var data = new JsonObject(); data.addProperty("animation", id); preview.load(List.of(new CombatGraph.Node("library", CombatGraph.Kind.ACTION, data, 0, 0))); previewSessionKey = previewKey(previewStart()); message(id);
+        if (preview == null) throw new IllegalArgumentException(previewError.isEmpty() ? WorkbenchI18n.tr("preview.not_ready") : previewError); previewAnimationId = id; var data = new JsonObject(); data.addProperty("animation", id); preview.load(List.of(new CombatGraph.Node("library", CombatGraph.Kind.ACTION, data, 0, 0))); previewSessionKey = previewKey(previewStart()); message(id);
     }
 
     private void addNode(String type, double x, double y) {

@@ -152,8 +152,8 @@ final class PreviewModel extends ModelPreviewer {
             AttackAnimation.Phase phase=attack.getPhaseByTime(sampleTime);
             for (AttackAnimation.JointColliderPair entry : phase.getColliders()) {
                 // A pair with no collider of its own falls back to the held item's collider for
-                // the phase's hand.
-                Collider collider=entry.getSecond()==null?item.getColliderMatching(phase.getHand()):entry.getSecond();
+                // the phase's hand, and is skipped while no equipment is set.
+                Collider collider=entry.getSecond()==null?(item==null?null:item.getColliderMatching(phase.getHand())):entry.getSecond(); if(collider==null) continue;
                 RenderType type=collider.getRenderType(); BufferBuilder buffer=t.begin(type.mode(),type.format());
                 RenderSystem.setShader(GameRenderer::getRendertypeLinesShader);
                 // The collider is red while sampleTime lies in [preDelay, contact] and white
@@ -176,9 +176,9 @@ final class PreviewModel extends ModelPreviewer {
         if (trails && sampleAnimation!=null) {
             sampleAnimation.getProperty(ClientAnimationProperties.TRAIL_EFFECT).ifPresent(list -> {
                 for (TrailInfo raw : list) {
-                    // A per-item trail definition for the hand overrides fields of the animation's
-                    // own entry.
-                    TrailInfo info=raw.hand()!=null&&RenderEngine.getInstance().getItemRenderer(item.getAdvancedHoldingItemStack(raw.hand())).trailInfo()!=null ? RenderEngine.getInstance().getItemRenderer(item.getAdvancedHoldingItemStack(raw.hand())).trailInfo().overwrite(raw) : raw;
+                    // A per-item trail definition for the hand, once equipment is set, overrides
+                    // fields of the animation's own entry.
+                    TrailInfo info=raw.hand()!=null&&item!=null&&RenderEngine.getInstance().getItemRenderer(item.getAdvancedHoldingItemStack(raw.hand())).trailInfo()!=null ? RenderEngine.getInstance().getItemRenderer(item.getAdvancedHoldingItemStack(raw.hand())).trailInfo().overwrite(raw) : raw;
                     if(info.joint()==null || !mainArmature.hasJoint(info.joint()) || info.end()==null || !Float.isFinite(info.startTime()) || !Float.isFinite(info.endTime())) continue;
                     // Only the last 0.25 of animation time is shown, clipped to the trail
                     // interval. A trail of 0.2-0.6 at sampleTime 0.5 draws 0.25-0.5.

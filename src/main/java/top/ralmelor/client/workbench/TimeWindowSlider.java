@@ -92,7 +92,8 @@ final class TimeWindowSlider extends AbstractWidget {
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
         if (key != InputConstants.KEY_LEFT && key != InputConstants.KEY_RIGHT) return false;
-        maximum = maximum();
+        // No scale is frozen for the keys, so the right arrow can extend the window past its end.
+        maximum = Double.POSITIVE_INFINITY;
         // Each arrow press is its own undo step and moves the handle by 0.01.
         project.checkpoint();
         update(window.get(handle).getAsDouble() + (key == InputConstants.KEY_LEFT ? -0.01 : 0.01));

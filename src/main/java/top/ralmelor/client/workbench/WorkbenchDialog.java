@@ -39,7 +39,7 @@ final class WorkbenchDialog extends WorkbenchScreen {
         addRenderableWidget(WorkbenchStyle.button(panelX + panelWidth - 100, panelY + panelHeight - 34, 80,
                 WorkbenchI18n.tr("confirm"), () -> {
                     try { accept.accept(text.getValue()); if (minecraft.screen == this) minecraft.setScreen(parent); }
-                    catch (RuntimeException e){ error = e.getMessage(); }
+                    catch (RuntimeException e){ error = e.getMessage() == null ? WorkbenchI18n.tr("error.unknown") : e.getMessage(); }
                 }));
         setInitialFocus(text);
     }
