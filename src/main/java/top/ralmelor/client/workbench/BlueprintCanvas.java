@@ -108,7 +108,7 @@ final class BlueprintCanvas extends AbstractWidget {
         mouseX = mx;
         mouseY = my;
 
-        g.fill(getX(), getY(), getX() + width, getY() + height, 0xFF0A0C0F);
+        g.fill(getX(), getY(), getX() + width, getY() + height, WorkbenchStyle.BACKGROUND);
         g.enableScissor(getX(), getY(), getX() + width, getY() + height);
 
         // Grid spacing follows zoom but never drops below 8 pixels: zoom .2 gives 8, not 5.
@@ -118,7 +118,7 @@ final class BlueprintCanvas extends AbstractWidget {
         // outside are clipped by the scissor.
         for (int x = getX() + (int) (view.x % spacing); x < getX() + width; x += spacing)
             for (int y = getY() + (int) (view.y % spacing); y < getY() + height; y += spacing)
-                g.fill(x, y, x + 1, y + 1, 0xFF30333D);
+                g.fill(x, y, x + 1, y + 1, WorkbenchStyle.BORDER);
 
         // 连线拆成水平、垂直、水平三段。
         for (var edge : project.graph.edges) {
@@ -135,13 +135,7 @@ final class BlueprintCanvas extends AbstractWidget {
                     < getY() || Math.min(ay, by) > getY() + height) continue;
 
             // Edges touching the playing node are drawn highlighted.
-            int color = edge.from()
-
-                                .equals(playing) || edge.to()
-
-
-
-                                                            .equals(playing) ? 0xFFF2EFF6 : 0xFFC88FFE;
+            int color = edge.from().equals(playing) || edge.to().equals(playing) ? WorkbenchStyle.TEXT : WorkbenchStyle.ACCENT;
 
             double mid = (ax + bx) / 2.0;
 
@@ -160,15 +154,15 @@ final class BlueprintCanvas extends AbstractWidget {
             if (screenX(n.x + NODE_WIDTH) < getX() || screenX(n.x) > getX() + width || screenY(n.y
                     + NODE_HEIGHT) < getY() || screenY(n.y) > getY() + height) continue;
             int x = (int) n.x, y = (int) n.y;
-            int border = selected.contains(n.id) || n.id.equals(playing) ? 0xFFC88FFE : 0xFF30333D;
+            int border = selected.contains(n.id) || n.id.equals(playing) ? WorkbenchStyle.ACCENT : WorkbenchStyle.BORDER;
             g.fill(x - 1, y - 1, x + NODE_WIDTH + 1, y + NODE_HEIGHT + 1, border);
-            g.fill(x, y, x + NODE_WIDTH, y + NODE_HEIGHT, 0xFF14171D);
+            g.fill(x, y, x + NODE_WIDTH, y + NODE_HEIGHT, WorkbenchStyle.PANEL);
             g.fill(x, y, x + 3, y + NODE_HEIGHT, border);
 
             String category = n.kind == CombatGraph.Kind.ROUTE ? WorkbenchI18n.tr("canvas.entry", n.group)
                     : WorkbenchI18n.tr(n.kind == CombatGraph.Kind.CONDITION ? "template.condition" : "template.action");
-            g.drawString(font, font.plainSubstrByWidth(category, NODE_WIDTH - 16), x + 8, y + 7, 0xFFA6A1B0, false);
-            g.drawString(font, font.plainSubstrByWidth(WorkbenchLabels.node(n), NODE_WIDTH - 16), x + 8, y + 22, 0xFFF2EFF6, false);
+            g.drawString(font, font.plainSubstrByWidth(category, NODE_WIDTH - 16), x + 8, y + 7, WorkbenchStyle.MUTED, false);
+            g.drawString(font, font.plainSubstrByWidth(WorkbenchLabels.node(n), NODE_WIDTH - 16), x + 8, y + 22, WorkbenchStyle.TEXT, false);
             String info;
 
             if (n.kind == CombatGraph.Kind.ROUTE)
@@ -177,10 +171,10 @@ final class BlueprintCanvas extends AbstractWidget {
                 info = WorkbenchI18n.tr("canvas.speed", JsonPath.text(n.data, "play_speed", JsonPath.text(JsonPath.object(n.data, "animationParams"), "playSpeed", "1")));
             else
                 info = JsonPath.text(n.data, "predicate", JsonPath.text(n.data, "type", ""));
-            g.drawString(font, font.plainSubstrByWidth(info, NODE_WIDTH - 16), x + 8, y + 37, 0xFFA6A1B0, false);
+            g.drawString(font, font.plainSubstrByWidth(info, NODE_WIDTH - 16), x + 8, y + 37, WorkbenchStyle.MUTED, false);
 
             g.fill(x - 4, y + 22, x + 4, y + 30, border); // 输入端口
-            g.fill(x + NODE_WIDTH - 4, y + 22, x + NODE_WIDTH + 4, y + 30, 0xFFC88FFE); // 输出端口
+            g.fill(x + NODE_WIDTH - 4, y + 22, x + NODE_WIDTH + 4, y + 30, WorkbenchStyle.ACCENT); // 输出端口
         }
 
         g.pose().popPose();
@@ -189,7 +183,7 @@ final class BlueprintCanvas extends AbstractWidget {
         if (!connection.isEmpty()) {
             var n = project.graph.nodes.get(connection);
             if (n != null)
-                WorkbenchStyle.line(g, screenX(n.x + NODE_WIDTH), screenY(n.y + NODE_HEIGHT / 2.0), mouseX, mouseY, 0xFFC88FFE);
+                WorkbenchStyle.line(g, screenX(n.x + NODE_WIDTH), screenY(n.y + NODE_HEIGHT / 2.0), mouseX, mouseY, WorkbenchStyle.ACCENT);
         }
 
         if (boxing)

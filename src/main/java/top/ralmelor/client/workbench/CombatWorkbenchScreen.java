@@ -991,15 +991,15 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
     }
 
     @Override public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fill(0, 0, width, height, 0xFF0A0C0F); graphics.fill(0, 0, navWidth, height, 0xFF14171D);
+        graphics.fill(0, 0, width, height, WorkbenchStyle.BACKGROUND); graphics.fill(0, 0, navWidth, height, WorkbenchStyle.PANEL);
         // The bar is 20 px at 48 + 25·i, matching the nav buttons, and uses the same NAV_ORDER
         // mapping.
-        for (int index = 0; index < NAV_ORDER.length; index++) if (NAV_ORDER[index] == page) graphics.fill(0, 48 + index * 25, 3, 68 + index * 25, 0xFFC88FFE);
+        for (int index = 0; index < NAV_ORDER.length; index++) if (NAV_ORDER[index] == page) graphics.fill(0, 48 + index * 25, 3, 68 + index * 25, WorkbenchStyle.ACCENT);
         String title = page == 1 ? WorkbenchI18n.tr("presets.title") : WorkbenchI18n.tr(PAGES[page]) + "   " + project().id + (project().dirty() ? WorkbenchI18n.tr("dirty") : "");
         long otherDirty = drafts.stream().filter(value -> value != draft() && value.project.dirty()).count();
         if (page != 1 && otherDirty > 0) title += WorkbenchI18n.tr("dirty.others", otherDirty);
-        graphics.drawString(font, font.plainSubstrByWidth(title, bodyWidth), bodyX, 8, 0xFFC88FFE, false);
-        var viewedModel = ((IDataDisplay) npc.display).cnpcef$getEFModel(); String context = WorkbenchI18n.tr("npc.context", npc.getDisplayName().getString(), viewedModel == null?WorkbenchI18n.tr("none") : viewedModel); graphics.drawString(font, font.plainSubstrByWidth(context, bodyWidth), bodyX, 24, 0xFFA6A1B0, false);
+        graphics.drawString(font, font.plainSubstrByWidth(title, bodyWidth), bodyX, 8, WorkbenchStyle.ACCENT, false);
+        var viewedModel = ((IDataDisplay) npc.display).cnpcef$getEFModel(); String context = WorkbenchI18n.tr("npc.context", npc.getDisplayName().getString(), viewedModel == null?WorkbenchI18n.tr("none") : viewedModel); graphics.drawString(font, font.plainSubstrByWidth(context, bodyWidth), bodyX, 24, WorkbenchStyle.MUTED, false);
         super.render(graphics, mouseX, mouseY, partialTick);
         if (preview != null) try { preview.render(graphics, mouseX, mouseY, partialTick); }
         catch (RuntimeException exception) { previewError = WorkbenchI18n.tr("preview.failed", exception.getMessage()); closePreview(); }
@@ -1009,35 +1009,35 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
             // Must match the card x computed in presetPage.
             int cardX = bodyX + Math.min(520, bodyWidth * 3 / 5) + 12, cardW = Math.min(400, width - cardX - 8);
             String selectedTitle = presetProject == null ? WorkbenchI18n.tr("presets.choose") : catalogTitle(selectedPreset); String sourceText = presetProject == null ? WorkbenchI18n.tr("presets.choose_hint") : presetProject.id;
-            graphics.drawString(font, font.plainSubstrByWidth(selectedTitle,cardW), cardX, 49, 0xFFF2EFF6, false); graphics.drawString(font, font.plainSubstrByWidth(sourceText,cardW), cardX, 66, 0xFFA6A1B0, false);
-            if (presetProject != null) { String state = presetDraft.serverLoaded && presetProject.format == CombatFormat.EPIC_FIGHT && NpcPatchReloadListener.clientModels().contains(ResourceLocation.tryParse(presetProject.id)) ? WorkbenchI18n.tr("presets.ready", WorkbenchLabels.format(presetProject.format)) : WorkbenchI18n.tr("presets.edit_only"); graphics.drawString(font, font.plainSubstrByWidth(state, cardW), cardX, 132, 0xFFA6A1B0, false); if (mouseX >= cardX && mouseX < cardX + cardW && mouseY >= 45 && mouseY < 85) setTooltipForNextRenderPass(Component.literal(WorkbenchI18n.tr("presets.source", presetProject.id, WorkbenchLabels.source(presetProject.source)))); }
+            graphics.drawString(font, font.plainSubstrByWidth(selectedTitle,cardW), cardX, 49, WorkbenchStyle.TEXT, false); graphics.drawString(font, font.plainSubstrByWidth(sourceText,cardW), cardX, 66, WorkbenchStyle.MUTED, false);
+            if (presetProject != null) { String state = presetDraft.serverLoaded && presetProject.format == CombatFormat.EPIC_FIGHT && NpcPatchReloadListener.clientModels().contains(ResourceLocation.tryParse(presetProject.id)) ? WorkbenchI18n.tr("presets.ready", WorkbenchLabels.format(presetProject.format)) : WorkbenchI18n.tr("presets.edit_only"); graphics.drawString(font, font.plainSubstrByWidth(state, cardW), cardX, 132, WorkbenchStyle.MUTED, false); if (mouseX >= cardX && mouseX < cardX + cardW && mouseY >= 45 && mouseY < 85) setTooltipForNextRenderPass(Component.literal(WorkbenchI18n.tr("presets.source", presetProject.id, WorkbenchLabels.source(presetProject.source)))); }
         }
         if (timelineX >= 0) renderTimeline(graphics, mouseX, mouseY);
-        graphics.fill(bodyX, height - 22, width, height, 0xFF0A0C0F);
+        graphics.fill(bodyX, height - 22, width, height, WorkbenchStyle.BACKGROUND);
         // Preview errors are only shown on pages 1 to 4, the pages with a preview.
-        if (!previewError.isEmpty() && page >= 1 && page <= 4) { graphics.drawString(font, font.plainSubstrByWidth(previewError, bodyWidth), bodyX, height - 32, 0xFFFF9A91, false); if (mouseX >= bodyX && mouseY >= height - 34 && mouseY < height - 22) setTooltipForNextRenderPass(font.split(Component.literal(previewError), Math.min(520, bodyWidth))); }
+        if (!previewError.isEmpty() && page >= 1 && page <= 4) { graphics.drawString(font, font.plainSubstrByWidth(previewError, bodyWidth), bodyX, height - 32, WorkbenchStyle.ERROR, false); if (mouseX >= bodyX && mouseY >= height - 34 && mouseY < height - 22) setTooltipForNextRenderPass(font.split(Component.literal(previewError), Math.min(520, bodyWidth))); }
         // The status message replaces the help text. Files and validation share the same help.
-        String help = switch (page) { case 0 -> WorkbenchI18n.tr("help.config"); case 1 -> WorkbenchI18n.tr("help.presets"); case 2 -> WorkbenchI18n.tr("help.blueprint"); case 3 -> WorkbenchI18n.tr("help.combos"); case 4 -> WorkbenchI18n.tr("help.animations"); default -> WorkbenchI18n.tr("help.files"); }; graphics.drawString(font, font.plainSubstrByWidth(status.isEmpty()?help : status, bodyWidth), bodyX, height - 15, 0xFFA6A1B0, false);
+        String help = switch (page) { case 0 -> WorkbenchI18n.tr("help.config"); case 1 -> WorkbenchI18n.tr("help.presets"); case 2 -> WorkbenchI18n.tr("help.blueprint"); case 3 -> WorkbenchI18n.tr("help.combos"); case 4 -> WorkbenchI18n.tr("help.animations"); default -> WorkbenchI18n.tr("help.files"); }; graphics.drawString(font, font.plainSubstrByWidth(status.isEmpty()?help : status, bodyWidth), bodyX, height - 15, WorkbenchStyle.MUTED, false);
         if (mouseX >= bodyX && mouseY >= height - 22) setTooltipForNextRenderPass(font.split(Component.literal(status.isEmpty()?help : status), Math.min(520, bodyWidth)));
     }
 
     private void renderTimeline(GuiGraphics graphics, int mouseX, int mouseY) {
         // The bar sits at height-69. mouseClicked uses height-71..height-48 as the same band with
         // a small margin.
-        int left = timelineX, y = height - 69, timelineWidth = width - left - 8; graphics.fill(left, y, left + timelineWidth, y + 21, 0xFF14171D);
+        int left = timelineX, y = height - 69, timelineWidth = width - left - 8; graphics.fill(left, y, left + timelineWidth, y + 21, WorkbenchStyle.PANEL);
         if (preview == null || preview.steps.isEmpty()) return;
         double duration = preview.duration(); double cursor = 0;
         for (var step : preview.steps) {
             // Segment widths are proportional to step durations. Example: a 0.5 s step in a 2 s
             // preview on 400 px takes 100 px. Labels only appear on segments wider than 24 px.
-            int segmentLeft = left + (int) (cursor / duration * timelineWidth); cursor += step.duration(); int right = left + (int) (cursor / duration * timelineWidth); graphics.fill(segmentLeft, y, right - 1, y + 18, step.node().equals(preview.node()) ? 0xFF805A9E : 0xFF30333D); var action = project().graph.nodes.get(step.node()); if (right - segmentLeft > 24) graphics.drawString(font, font.plainSubstrByWidth(action == null ? WorkbenchLabels.animation(step.animation()) : WorkbenchLabels.node(action), right - segmentLeft - 5), segmentLeft + 3, y + 5, 0xFFF2EFF6, false);
+            int segmentLeft = left + (int) (cursor / duration * timelineWidth); cursor += step.duration(); int right = left + (int) (cursor / duration * timelineWidth); graphics.fill(segmentLeft, y, right - 1, y + 18, step.node().equals(preview.node()) ? 0xFF805A9E : WorkbenchStyle.BORDER); var action = project().graph.nodes.get(step.node()); if (right - segmentLeft > 24) graphics.drawString(font, font.plainSubstrByWidth(action == null ? WorkbenchLabels.animation(step.animation()) : WorkbenchLabels.node(action), right - segmentLeft - 5), segmentLeft + 3, y + 5, WorkbenchStyle.TEXT, false);
         }
         // For Combat Evolution, a phaseParams row with phase -1 is the fallback and a row for the
         // current phase overrides it. Multipliers default to 1, and stamina falls back to
         // staminaCost, then 0.
-        int marker = left + (int) (preview.time / duration * timelineWidth); graphics.fill(marker, y - 2, marker + 1, y + 23, 0xFFC88FFE); var current = preview.current(); String text = String.format(Locale.ROOT, "%.2f / %.2fs · %s", preview.time, duration, preview.phaseInfo()); if (current != null && project().format == CombatFormat.EPIC_FIGHT) text += WorkbenchI18n.tr("timeline.raw_sampling");
+        int marker = left + (int) (preview.time / duration * timelineWidth); graphics.fill(marker, y - 2, marker + 1, y + 23, WorkbenchStyle.ACCENT); var current = preview.current(); String text = String.format(Locale.ROOT, "%.2f / %.2fs · %s", preview.time, duration, preview.phaseInfo()); if (current != null && project().format == CombatFormat.EPIC_FIGHT) text += WorkbenchI18n.tr("timeline.raw_sampling");
         else if (current != null) { JsonObject damage = JsonPath.object(current.data(), "damage_modifier"); if (project().format == CombatFormat.COMBAT_EVOLUTION) { JsonObject phase = new JsonObject(); for (var value : JsonPath.array(JsonPath.object(current.data(), "animationParams"), "phaseParams")) if (value.isJsonObject() && JsonPath.number(value.getAsJsonObject(), "phase", -1) == -1) phase = value.getAsJsonObject(); for (var value : JsonPath.array(JsonPath.object(current.data(), "animationParams"), "phaseParams")) if (value.isJsonObject() && JsonPath.number(value.getAsJsonObject(), "phase", -1) == preview.phaseIndex()) phase = value.getAsJsonObject(); damage = new JsonObject(); damage.addProperty("damage", JsonPath.number(phase, "damageMultiplier", 1)); damage.addProperty("impact", JsonPath.number(phase, "impactMultiplier", 1)); damage.addProperty("armor_negation", JsonPath.number(phase, "armorNegationMultiplier", 1)); } text += WorkbenchI18n.tr("timeline.stats", current.speed(), JsonPath.number(damage,"damage", 1), JsonPath.number(damage,"impact", 1), JsonPath.number(damage, "armor_negation", 1), JsonPath.number(current.data(), "stamina", JsonPath.number(current.data(),"staminaCost", 0)), current.transition()); }
-        graphics.drawString(font, font.plainSubstrByWidth(text, timelineWidth), left, y + 25, 0xFFA6A1B0, false);
+        graphics.drawString(font, font.plainSubstrByWidth(text, timelineWidth), left, y + 25, WorkbenchStyle.MUTED, false);
         if (mouseX >= left && mouseX < left + timelineWidth && mouseY >= y && mouseY < height - 22) { var node = project().graph.nodes.get(preview.node()); var nextNode = project().graph.nodes.get(preview.nextNode()); setTooltipForNextRenderPass(Component.literal(WorkbenchI18n.tr("timeline.nodes", text, node == null ? current.animation() : WorkbenchLabels.node(node), nextNode == null ? WorkbenchI18n.tr("end") : WorkbenchLabels.node(nextNode)))); }
     }
 

@@ -171,11 +171,11 @@ final class PropertyInspector extends AbstractWidget {
                             JsonPath.set(data.get(), path, value);
                             project.changed();
                         }
-                        input.setTextColor(0xFFF2EFF6);
+                        input.setTextColor(WorkbenchStyle.TEXT);
                         return true;
                     }
                     catch (IllegalArgumentException | JsonParseException e) {
-                        input.setTextColor(0xFFFF9A91);
+                        input.setTextColor(WorkbenchStyle.ERROR);
                         error.accept(WorkbenchI18n.tr("error.value", WorkbenchLabels.field(path)));
                         return false;
                     }
@@ -261,7 +261,7 @@ final class PropertyInspector extends AbstractWidget {
 
     @Override
     public void renderWidget(GuiGraphics g, int mx, int my, float partial) {
-        g.fill(getX(), getY(), getX() + width, getY() + height, 0xFF14171D);
+        g.fill(getX(), getY(), getX() + width, getY() + height, WorkbenchStyle.PANEL);
         g.enableScissor(getX(), getY(), getX() + width, getY() + height);
         int columns = width >= 600 ? 2 : 1;
         int cellWidth = width / columns;
@@ -271,15 +271,15 @@ final class PropertyInspector extends AbstractWidget {
             String path = fields.get(i);
             int x = getX() + (i - offset) % columns * cellWidth;
             int labelY = getY() + (i - offset) / columns * 28 + 9;
-            g.drawString(font, font.plainSubstrByWidth(WorkbenchLabels.field(path), labelWidth - 6), x + 4, labelY, 0xFFF2EFF6, false);
+            g.drawString(font, font.plainSubstrByWidth(WorkbenchLabels.field(path), labelWidth - 6), x + 4, labelY, WorkbenchStyle.TEXT, false);
             if (mx >= x && mx < x + labelWidth && my >= labelY - 5 && my < labelY + 15)
                 Minecraft.getInstance().screen.setTooltipForNextRenderPass(font.split(Component.literal(WorkbenchLabels.hint(path)), 320));
         }
         controls.forEach(c -> c.render(g, mx, my, partial));
         g.disableScissor();
-        if (fields.isEmpty()) g.drawString(font, font.plainSubstrByWidth(WorkbenchI18n.tr("inspector.empty"), width - 8), getX() + 4, getY() + 8, 0xFFA6A1B0, false);
+        if (fields.isEmpty()) g.drawString(font, font.plainSubstrByWidth(WorkbenchI18n.tr("inspector.empty"), width - 8), getX() + 4, getY() + 8, WorkbenchStyle.MUTED, false);
         else if (fields.size() > count) g.drawString(font, font.plainSubstrByWidth(WorkbenchI18n.tr("inspector.more", offset + 1, Math.min(fields.size(), offset + count), fields.size()), width - 8),
-            getX() + 4, getY() + height - 10, 0xFFA6A1B0, false);
+            getX() + 4, getY() + height - 10, WorkbenchStyle.MUTED, false);
     }
 
     @Override

@@ -45,11 +45,11 @@ final class TimeWindowSlider extends AbstractWidget {
         int a = position(0);
         int b = position(1);
         int middle = getY() + 9;
-        g.fill(getX() + 4, middle - 1, getX() + width - 4, middle + 2, 0xFF30333D);
-        g.fill(Math.min(a, b), middle - 1, Math.max(a, b), middle + 2, 0xFFC88FFE);
+        g.fill(getX() + 4, middle - 1, getX() + width - 4, middle + 2, WorkbenchStyle.BORDER);
+        g.fill(Math.min(a, b), middle - 1, Math.max(a, b), middle + 2, WorkbenchStyle.ACCENT);
         for (int i = 0; i < 2; ++i) {
             int pos = position(i);
-            g.fill(pos - 3, middle - 6, pos + 3, middle + 6, isFocused() && handle == i ? 0xFFF2EFF6 : 0xFFC88FFE);
+            g.fill(pos - 3, middle - 6, pos + 3, middle + 6, isFocused() && handle == i ? WorkbenchStyle.TEXT : WorkbenchStyle.ACCENT);
         }
     }
 

@@ -77,13 +77,13 @@ final class WorkbenchArrayScreen extends WorkbenchScreen {
     @Override
     public void render(GuiGraphics g, int x, int y, float partial) {
         renderModalBackground(g, parent, partial);
-        g.fill(panelX - 1, panelY - 1, panelX + panelWidth + 1, panelY + panelHeight + 1, 0xFF30333D);
-        g.fill(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0xFF0A0C0F);
-        g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth - 32), panelX + 16, panelY + 12, 0xFFC88FFE, false);
-        g.drawString(font, array.isEmpty() ? WorkbenchI18n.tr("array.empty") : selected + 1 + " / " + array.size(), panelX + 16, panelY + 26, 0xFFA6A1B0, false);
-        if (array.isEmpty()) g.drawWordWrap(font, Component.literal(WorkbenchI18n.tr("array.hint")), panelX + 16, panelY + 86, panelWidth - 32, 0xFFA6A1B0);
+        g.fill(panelX - 1, panelY - 1, panelX + panelWidth + 1, panelY + panelHeight + 1, WorkbenchStyle.BORDER);
+        g.fill(panelX, panelY, panelX + panelWidth, panelY + panelHeight, WorkbenchStyle.BACKGROUND);
+        g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth - 32), panelX + 16, panelY + 12, WorkbenchStyle.ACCENT, false);
+        g.drawString(font, array.isEmpty() ? WorkbenchI18n.tr("array.empty") : selected + 1 + " / " + array.size(), panelX + 16, panelY + 26, WorkbenchStyle.MUTED, false);
+        if (array.isEmpty()) g.drawWordWrap(font, Component.literal(WorkbenchI18n.tr("array.hint")), panelX + 16, panelY + 86, panelWidth - 32, WorkbenchStyle.MUTED);
         super.render(g, x, y, partial);
-        g.drawString(font, font.plainSubstrByWidth(error, panelWidth - 144), panelX + 16, panelY + panelHeight - 27, 0xFFFF9A91, false);
+        g.drawString(font, font.plainSubstrByWidth(error, panelWidth - 144), panelX + 16, panelY + panelHeight - 27, WorkbenchStyle.ERROR, false);
         // Hovering shows the full error or title where it was cut to fit.
         if (!error.isEmpty() && x >= panelX + 16 && x < panelX + panelWidth - 128 && y >= panelY + panelHeight - 30 && y < panelY + panelHeight - 16)
             setTooltipForNextRenderPass(font.split(Component.literal(error), panelWidth - 32));

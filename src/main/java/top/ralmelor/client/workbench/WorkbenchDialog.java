@@ -46,18 +46,18 @@ final class WorkbenchDialog extends WorkbenchScreen {
 
     @Override public void render(GuiGraphics g, int x, int y, float partial) {
         renderModalBackground(g, parent, partial);
-        g.fill(panelX-1, panelY-1, panelX+panelWidth+1, panelY+panelHeight+1, -13618371);
-        g.fill(panelX, panelY, panelX+panelWidth, panelY+panelHeight, -16118769);
+        g.fill(panelX-1, panelY-1, panelX+panelWidth+1, panelY+panelHeight+1, WorkbenchStyle.BORDER);
+        g.fill(panelX, panelY, panelX+panelWidth, panelY+panelHeight, WorkbenchStyle.BACKGROUND);
         g.drawString(font, font.plainSubstrByWidth(title.getString(), panelWidth - 32),
-                panelX + 16, panelY + 14, -3633154, false);
+                panelX + 16, panelY + 14, WorkbenchStyle.ACCENT, false);
         int textY = panelY + 34;
         for (FormattedCharSequence line : font.split(Component.literal(hint), panelWidth - 32)) {
-            g.drawString(font, line, panelX + 16, textY, -5856848, false); textY += 10;
+            g.drawString(font, line, panelX + 16, textY, WorkbenchStyle.MUTED, false); textY += 10;
         }
         super.render(g, x, y, partial);
         if (!error.isEmpty()) {
             g.drawString(font, font.plainSubstrByWidth(error, panelWidth - 32), panelX + 16,
-                    panelY + panelHeight - 49, -25967, false);
+                    panelY + panelHeight - 49, WorkbenchStyle.ERROR, false);
             if (x >= panelX + 16 && x < panelX + panelWidth - 16 && y >= panelY + panelHeight - 51
                 && y < panelY + panelHeight - 36) setTooltipForNextRenderPass(font.split(Component.literal(error), panelWidth - 32));
         }

@@ -41,21 +41,21 @@ final class WorkbenchGrid extends AbstractWidget {
     private void scrollTo(int row){ row=Math.max(0,Math.min(row,maxRow()))*columns; if(row!=offset){offset=row;rebuild();} }
     private void dragScroll(double y){ scrollTo((int)Math.round((y-getY()-scrollGrab)*maxRow()/Math.max(1,trackHeight()-thumbHeight()))); }
     @Override public void renderWidget(GuiGraphics g,int mouseX,int mouseY,float partial) {
-        g.fill(getX(),getY(),getX()+width,getY()+height,-15460579);
+        g.fill(getX(),getY(),getX()+width,getY()+height,WorkbenchStyle.PANEL);
         for (int i=0;i<buttons.size();i++) {
             Button button=buttons.get(i); button.render(g,mouseX,mouseY,partial);
             if (entries.get(offset+i).key.equals(selection.get())) {
-                g.renderOutline(button.getX(),button.getY(),button.getWidth(),button.getHeight(),-3633154);
-                g.fill(button.getX(),button.getY(),button.getX()+3,button.getY()+button.getHeight(),-3633154);
+                g.renderOutline(button.getX(),button.getY(),button.getWidth(),button.getHeight(),WorkbenchStyle.ACCENT);
+                g.fill(button.getX(),button.getY(),button.getX()+3,button.getY()+button.getHeight(),WorkbenchStyle.ACCENT);
             }
         }
         if (maxRow()>0){ int x=getX()+width-8;
-            g.fill(x,getY(),x+6,getY()+trackHeight(),-13618371);
-            g.fill(x,thumbTop(),x+6,thumbTop()+thumbHeight(),scrolling||mouseX>=x&&isMouseOver(mouseX,mouseY)?-3633154:-5856848);
+            g.fill(x,getY(),x+6,getY()+trackHeight(),WorkbenchStyle.BORDER);
+            g.fill(x,thumbTop(),x+6,thumbTop()+thumbHeight(),scrolling||mouseX>=x&&isMouseOver(mouseX,mouseY)?WorkbenchStyle.ACCENT:WorkbenchStyle.MUTED);
         }
         String range=entries.isEmpty()?WorkbenchI18n.tr("grid.empty")
                                       :offset+1+"–"+Math.min(entries.size(),offset+rows*columns)+" / "+entries.size();
-        g.drawString(font,font.plainSubstrByWidth(range,width-4),getX()+2,getY()+height-11,-5856848,false);
+        g.drawString(font,font.plainSubstrByWidth(range,width-4),getX()+2,getY()+height-11,WorkbenchStyle.MUTED,false);
     }
     @Override public boolean mouseClicked(double mouseX,double mouseY,int button) {
         if (!isMouseOver(mouseX,mouseY)||button!=0) return false;
