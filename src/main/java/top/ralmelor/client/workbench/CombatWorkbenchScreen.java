@@ -35,9 +35,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
@@ -251,10 +251,9 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
      * Each toolbar action first flushes the inspector and is dropped if that fails.
      */
     private void button(int x, int y, int w, String text, Runnable action) {
-        Button widget = WorkbenchStyle.button(x, y, w, text, (Runnable) () -> run(() -> {
+        addRenderableWidget(WorkbenchStyle.button(x, y, w, text, () -> run(() -> {
             if (flush()) action.run();
-        }));
-        addRenderableWidget(widget);
+        })));
     }
 
     private void text(int x, int y, int w, int h, Supplier<String> value) {
@@ -394,13 +393,13 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
         // least 48 and no more than height-108.
         List<Catalog> shown = filteredCatalog(); int gridHeight = Math.min(height - 108, Math.max(48, ((shown.size() + 1) / 2) * 24) + 15);
         libraryGrid = addRenderableWidget(new WorkbenchGrid(font, bodyX, 76, listWidth, gridHeight, 2, shown.stream().map(entry -> new WorkbenchGrid.Entry(entry.name, catalogTitle(entry), () -> run(() -> open(entry, true)))).toList(), listOffset, value -> listOffset = value, () -> selectedPreset == null ? "" : selectedPreset.name));
-        Button apply = WorkbenchStyle.button(x, 98, 116, WorkbenchI18n.tr("apply"), (Runnable) () -> run(this::applyLoadedConfig));
+        Button apply = WorkbenchStyle.button(x, 98, 116, WorkbenchI18n.tr("apply"), () -> run(this::applyLoadedConfig));
         // Mirrors the checks in applyLoadedConfig except snapshot equality, which is checked again
         // on click. presetDraft and presetProject are always set and cleared together.
         apply.active = presetDraft != null && presetDraft.serverLoaded && presetProject.format == CombatFormat.EPIC_FIGHT
                 && NpcPatchReloadListener.clientModels().contains(ResourceLocation.tryParse(presetProject.id));
         addRenderableWidget(apply);
-        Button edit = WorkbenchStyle.button(x + 122, 98, 104, WorkbenchI18n.tr("edit_copy"), (Runnable) () -> run(() -> {
+        Button edit = WorkbenchStyle.button(x + 122, 98, 104, WorkbenchI18n.tr("edit_copy"), () -> run(() -> {
             // Copied through a JSON round trip so the preset itself stays unchanged. The new draft
             // is not server-loaded, so it can only be edited, not applied.
             WorkbenchProject copy = WorkbenchProject.fromJson(presetProject.toJson());
@@ -409,7 +408,7 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
             message(WorkbenchI18n.tr("copy_opened"));
         }));
         edit.active = presetProject != null; addRenderableWidget(edit);
-        if (presetProject != null) { int h = Math.min(320, height - 212); createPreview(x, 160, w, h); button(x, 166 + h, 72, WorkbenchI18n.tr("play"), () -> { if (preview != null) preview.playing = !preview.playing; }); button(x + 78, 166 + h, 72, WorkbenchI18n.tr("reset_view"), () -> { if (preview != null) preview.model.setCameraTransform(-4.5, 0, 180, 0, 0); }); }
+        if (presetProject != null) { int h = Math.min(320, height - 212); createPreview(x, 160, w, h); button(x, 166 + h, 72, WorkbenchI18n.tr("play"), () -> { if (preview != null) preview.playing = !preview.playing; }); button(x + 78, 166 + h, 72, WorkbenchI18n.tr("reset_view"), () -> { if (preview != null) preview.model.setCameraTransform(PreviewModel.DEFAULT_ZOOM, 0, 180, 0, 0); }); }
     }
 
     private void comboPage() {
@@ -557,7 +556,7 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
         button(x + 176, controlY, 24, "<", () -> { if (preview != null) { preview.playing = false; preview.seek(preview.time - 0.05); } });
         button(x + 204, controlY, 24, ">", () -> { if (preview != null) { preview.playing = false; preview.seek(preview.time + 0.05); } });
         button(x + 232, controlY, 40, WorkbenchI18n.tr("loop"), () -> { if (preview != null) { preview.loop = !preview.loop; message(WorkbenchI18n.tr("toggle", WorkbenchI18n.tr("loop"), WorkbenchI18n.tr(preview.loop ? "on" : "off"))); } });
-        if (available > 340) button(x + 276, controlY, 55, WorkbenchI18n.tr("reset_view"), () -> { if (preview != null) preview.model.setCameraTransform(-4.5, 0, 180, 0, 0); });
+        if (available > 340) button(x + 276, controlY, 55, WorkbenchI18n.tr("reset_view"), () -> { if (preview != null) preview.model.setCameraTransform(PreviewModel.DEFAULT_ZOOM, 0, 180, 0, 0); });
         if (available > 400) button(x + 335, controlY, 58, WorkbenchI18n.tr("weapon.items"),this::chooseWeapon);
     }
 
@@ -585,7 +584,7 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
         button(x, height - 52, 52, WorkbenchI18n.tr("play"), () -> { if (preview != null) preview.playing = !preview.playing; });
         button(x + 56, height - 52, 24, "<", () -> { if (preview != null) { preview.playing = false; preview.seek(preview.time - 0.05); } });
         button(x + 84, height - 52, 24, ">", () -> { if (preview != null) { preview.playing = false; preview.seek(preview.time + 0.05); } });
-        button(x + 112, height - 52, 90, WorkbenchI18n.tr("reset_view"), () -> { if (preview != null) preview.model.setCameraTransform(-4.5, 0, 180, 0, 0); });
+        button(x + 112, height - 52, 90, WorkbenchI18n.tr("reset_view"), () -> { if (preview != null) preview.model.setCameraTransform(PreviewModel.DEFAULT_ZOOM, 0, 180, 0, 0); });
     }
 
     private void returnFromAnimations() { page = animationReturnPage; listOffset = animationReturnOffset; refresh(); }
@@ -636,8 +635,8 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
                 // readers. Any exception becomes one message, and the checks below are skipped for
                 // that format.
                 CompoundTag tag = TagParser.parseTag(active.nativeJson().toString());
-                // Tag type 10 is the NBT compound type, so only compound list elements are read.
-                ListTag list = tag.getList("combat_behavior", 10);
+                // Only compound list elements are read.
+                ListTag list = tag.getList("combat_behavior", Tag.TAG_COMPOUND);
                 if (tag.getBoolean("isHumanoid")) MobPatchReloadListener.deserializeHumanoidCombatBehaviors(list); else MobPatchReloadListener.deserializeCombatBehaviorsBuilder(list);
             }
             catch (Exception exception) { result.add(WorkbenchI18n.tr("validation.ef_parser", exception.getMessage())); } return result.stream().distinct().toList();
@@ -714,11 +713,11 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
             // Loop comes from the project options unless restored. Defaults: skeleton off,
             // colliders, trails and weapon on, speed 1.
             if (!nodes.isEmpty()) { preview.load(nodes); if (sameSession) { preview.seek(JsonPath.number(restored, "time", 0)); preview.playing = Boolean.parseBoolean(JsonPath.text(restored, "playing", "false")); preview.loop = Boolean.parseBoolean(JsonPath.text(restored, "loop", "false")); } } else if (page == 2 || page == 3) previewError = WorkbenchI18n.tr("preview.select_node"); preview.loop = sameSession ? preview.loop : Boolean.parseBoolean(JsonPath.text(active.preview, "loop", "false")); preview.speed = JsonPath.number(active.preview, "speed", 1); preview.model.skeleton = Boolean.parseBoolean(JsonPath.text(active.preview, "skeleton", "false")); preview.model.colliders = Boolean.parseBoolean(JsonPath.text(active.preview, "colliders", "true")); preview.model.trails = Boolean.parseBoolean(JsonPath.text(active.preview, "trails", "true")); preview.model.showWeapon = Boolean.parseBoolean(JsonPath.text(active.preview, "showWeapon", "true"));
-            var storedCamera = sameSession ? JsonPath.object(restored, "camera") : JsonPath.object(active.preview, "camera"); preview.model.setCameraTransform(JsonPath.number(storedCamera, "zoom", -4.5), (float) JsonPath.number(storedCamera, "pitch", 0), (float) JsonPath.number(storedCamera, "yaw", 180), (float) JsonPath.number(storedCamera, "x", 0), (float) JsonPath.number(storedCamera, "y", 0));
+            var storedCamera = sameSession ? JsonPath.object(restored, "camera") : JsonPath.object(active.preview, "camera"); preview.model.setCameraTransform(JsonPath.number(storedCamera, "zoom", PreviewModel.DEFAULT_ZOOM), (float) JsonPath.number(storedCamera, "pitch", 0), (float) JsonPath.number(storedCamera, "yaw", 180), (float) JsonPath.number(storedCamera, "x", 0), (float) JsonPath.number(storedCamera, "y", 0));
             String targetModel = JsonPath.text(active.preview, "targetModel", "");
             // The target dummy is optional. Its armature defaults to the biped and its distance to
             // 2.
-            if (!targetModel.isEmpty()) { (preview.model).targetMesh = Meshes.getOrCreate(ResourceLocation.parse(targetModel), loader -> loader.loadSkinnedMesh((name, armature, parent, buffers) -> new SkinnedMesh(name, armature, (SkinnedMesh) parent, buffers))); (preview.model).targetArmature = Armatures.getOrCreate(ResourceLocation.parse(JsonPath.text(active.preview, "targetArmature", "epicfight:entity/biped")), Armature::new).get().deepCopy(); (preview.model).targetDistance = JsonPath.number(active.preview, "targetDistance", 2); }
+            if (!targetModel.isEmpty()) { preview.model.targetMesh = Meshes.getOrCreate(ResourceLocation.parse(targetModel), loader -> loader.loadSkinnedMesh((name, armature, parent, buffers) -> new SkinnedMesh(name, armature, (SkinnedMesh) parent, buffers))); preview.model.targetArmature = Armatures.getOrCreate(ResourceLocation.parse(JsonPath.text(active.preview, "targetArmature", "epicfight:entity/biped")), Armature::new).get().deepCopy(); preview.model.targetDistance = JsonPath.number(active.preview, "targetDistance", 2); }
             previewRevision = active.revision;
         } catch (RuntimeException exception) {
             previewError = WorkbenchI18n.tr("preview.unavailable", exception.getMessage());
@@ -946,14 +945,14 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
      * Clears the preset selection and any half-received reply. The new token makes older replies
      * ignored, and an empty name asks for the index.
      */
-    private void requestIndex() { if (page == 1) closePreview(); presetProject = null; presetDraft = null; selectedPreset = null; chunks = null; PacketDistributor.sendToServer(new WorkbenchNetwork.Request(++requestToken, ""), new CustomPacketPayload[0]); message(WorkbenchI18n.tr("catalog.loading")); refresh(); }
+    private void requestIndex() { if (page == 1) closePreview(); presetProject = null; presetDraft = null; selectedPreset = null; chunks = null; PacketDistributor.sendToServer(new WorkbenchNetwork.Request(++requestToken, "")); message(WorkbenchI18n.tr("catalog.loading")); refresh(); }
     private void open(Catalog entry) { open(entry, false); }
     private void open(Catalog entry, boolean preset) { open(entry, preset, false); }
     /**
      * Local entries open immediately. Server entries are requested by name, and the source and
      * preset flag are kept for receive().
      */
-    private void open(Catalog entry, boolean preset, boolean serverLoaded) { if (preset) selectedPreset = entry; if (entry.local != null) { WorkbenchProject project = entry.local.open(); if (project.format == CombatFormat.COMBAT_EVOLUTION && !ceLoaded) throw new IllegalArgumentException(WorkbenchI18n.tr("error.ce_missing")); if (preset) { closePreview(); presetProject = project; presetDraft = new Draft(project, serverLoaded); selectedBranch = 0; } else { closePreview(); drafts.add(new Draft(project, serverLoaded)); activeDraft = drafts.size() - 1; comboRoute = ""; } refresh(); } else { chunks = null; requestedSource = entry.source; requestedPreset = preset; if (preset) { closePreview(); presetProject = null; presetDraft = null; refresh(); } PacketDistributor.sendToServer(new WorkbenchNetwork.Request(++requestToken, entry.name), new CustomPacketPayload[0]); message(WorkbenchI18n.tr("catalog.reading", entry.name)); } }
+    private void open(Catalog entry, boolean preset, boolean serverLoaded) { if (preset) selectedPreset = entry; if (entry.local != null) { WorkbenchProject project = entry.local.open(); if (project.format == CombatFormat.COMBAT_EVOLUTION && !ceLoaded) throw new IllegalArgumentException(WorkbenchI18n.tr("error.ce_missing")); if (preset) { closePreview(); presetProject = project; presetDraft = new Draft(project, serverLoaded); selectedBranch = 0; } else { closePreview(); drafts.add(new Draft(project, serverLoaded)); activeDraft = drafts.size() - 1; comboRoute = ""; } refresh(); } else { chunks = null; requestedSource = entry.source; requestedPreset = preset; if (preset) { closePreview(); presetProject = null; presetDraft = null; refresh(); } PacketDistributor.sendToServer(new WorkbenchNetwork.Request(++requestToken, entry.name)); message(WorkbenchI18n.tr("catalog.reading", entry.name)); } }
 
     private void receive(WorkbenchNetwork.Reply reply) {
         // Replies arrive in chunks. Only chunks for the latest request are collected, into an

@@ -13,6 +13,8 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 import top.ralmelor.workbench.WorkbenchI18n;
 
 /** Scrollable button grid that only builds buttons for the visible rows. */
@@ -72,7 +74,7 @@ final class WorkbenchGrid extends AbstractWidget {
     }
     @Override public boolean keyPressed(int key,int scan,int mods) {
         if (entries.isEmpty()) return false;
-        int step=switch (key) { case 262 -> 1; case 263 -> -1; case 264 -> columns; case 265 -> -columns; default -> 0; };
+        int step=switch (key) { case GLFW.GLFW_KEY_RIGHT -> 1; case GLFW.GLFW_KEY_LEFT -> -1; case GLFW.GLFW_KEY_DOWN -> columns; case GLFW.GLFW_KEY_UP -> -columns; default -> 0; };
         if (step!=0){ focusedIndex=Math.max(0,Math.min(entries.size()-1,(focusedIndex<0?offset:focusedIndex)+step)); if(focusedIndex<offset)scrollTo(focusedIndex/columns); if(focusedIndex>=offset+rows*columns)scrollTo(focusedIndex/columns-rows+1); for(int i=0;i<buttons.size();i++)buttons.get(i).setFocused(offset+i==focusedIndex); return true; }
         return focusedIndex>=offset&&focusedIndex<offset+buttons.size()&&buttons.get(focusedIndex-offset).keyPressed(key,scan,mods);
     }

@@ -30,7 +30,7 @@ public class MixinCombatBehaviorsDesire {
         if (!(mobpatch.getOriginal() instanceof EntityNPCInterface npc)) return;
         // Desire above 5 speeds up cooldowns. Desire 10 gives floor(5 × 0.8) = 4 extra ticks,
         // while desire 6 gives floor(0.8) = 0, which leaves the original tick in place.
-        int extraTicks = (int) Math.floor((NpcCombatParameters.desire(npc) - 5.0F) * 0.8F);
+        int extraTicks = (int) Math.floor((NpcCombatParameters.desire(npc) - NpcCombatParameters.DEFAULT_DESIRE) * 0.8F);
         if (extraTicks <= 0) return;
         for (CombatBehaviors.BehaviorSeries<?> series : behaviorSeriesList) {
             // The loop runs extraTicks + 1 times per series, and that count includes the normal

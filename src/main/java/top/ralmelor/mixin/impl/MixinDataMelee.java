@@ -20,7 +20,7 @@ public class MixinDataMelee implements IDataMeleeAttackDesire {
      * The default of 5 is also the load fallback, and desire 5 adds no extra cooldown ticks.
      */
     @Unique
-    private float cnpcef$attackDesire = 5.0F;
+    private float cnpcef$attackDesire = NpcCombatParameters.DEFAULT_DESIRE;
 
     @Override
     public float cnpcef$getAttackDesire() {
@@ -36,12 +36,12 @@ public class MixinDataMelee implements IDataMeleeAttackDesire {
     @Inject(method = "load", at = @At("TAIL"))
     private void cnpcef$load(CompoundTag nbt, CallbackInfo ci) {
         // Runs after the original load. The key must match the one written in save.
-        cnpcef$setAttackDesire(NpcCombatParameters.read(nbt, "MeleeAttackDesire", 5.0F));
+        cnpcef$setAttackDesire(NpcCombatParameters.read(nbt, NpcCombatParameters.DESIRE_KEY, NpcCombatParameters.DEFAULT_DESIRE));
     }
 
     @Inject(method = "save", at = @At("RETURN"))
     private void cnpcef$save(CompoundTag nbt, CallbackInfoReturnable<CompoundTag> cir) {
         // Writes into the returned tag after the original save has filled it.
-        cir.getReturnValue().putFloat("MeleeAttackDesire", cnpcef$attackDesire);
+        cir.getReturnValue().putFloat(NpcCombatParameters.DESIRE_KEY, cnpcef$attackDesire);
     }
 }

@@ -29,6 +29,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import top.ralmelor.api.IDataDisplay;
 import top.ralmelor.api.IDataMeleeAttackDesire;
 import top.ralmelor.client.workbench.CombatWorkbenchScreen;
+import top.ralmelor.common.NpcCombatParameters;
 
 @Mixin(GuiNpcStats.class)
 public class MixinGuiNpcStats {
@@ -67,12 +68,12 @@ public class MixinGuiNpcStats {
         gui.addTextField(new GuiTextFieldNop(DESIRE_ID, (Screen) (Object) this, gui.guiLeft + 220, gui.guiTop + 32, 50, 18,
                 Float.toString(((IDataMeleeAttackDesire) stats.melee).cnpcef$getAttackDesire())));
         // Battle desire accepts 0 to 10 and defaults to 5.
-        GuiTextFieldNop desire = gui.getTextField(DESIRE_ID); desire.floatsOnly = true; desire.setMinMaxDefault(0.0F, 10.0F, 5.0F); desire.setTooltip(Tooltip.create(Component.translatable("cnpcef.gui.battle_desire.tooltip")));
+        GuiTextFieldNop desire = gui.getTextField(DESIRE_ID); desire.floatsOnly = true; desire.setMinMaxDefault(0.0F, 10.0F, NpcCombatParameters.DEFAULT_DESIRE); desire.setTooltip(Tooltip.create(Component.translatable("cnpcef.gui.battle_desire.tooltip")));
         gui.addLabel(new GuiLabel(SPEED_ID, "cnpcef.gui.anim_speed", gui.guiLeft + 275, gui.guiTop + 37, "cnpcef.gui.anim_speed.tooltip"));
         gui.addTextField(new GuiTextFieldNop(SPEED_ID, (Screen) (Object) this, gui.guiLeft + 355, gui.guiTop + 32, 50, 18,
                 Float.toString(((IDataDisplay) npc.display).cnpcef$getAnimSpeed())));
         // The lower bound of 0.01 keeps the animation speed above zero; the default is 1.
-        GuiTextFieldNop speed = gui.getTextField(SPEED_ID); speed.floatsOnly = true; speed.setMinMaxDefault(0.01F, 10.0F, 1.0F); speed.setTooltip(Tooltip.create(Component.translatable("cnpcef.gui.anim_speed.tooltip")));
+        GuiTextFieldNop speed = gui.getTextField(SPEED_ID); speed.floatsOnly = true; speed.setMinMaxDefault(NpcCombatParameters.MIN_SPEED, NpcCombatParameters.MAX_SPEED, NpcCombatParameters.DEFAULT_SPEED); speed.setTooltip(Tooltip.create(Component.translatable("cnpcef.gui.anim_speed.tooltip")));
         gui.addButton(Button.builder(Component.translatable("cnpcef.gui.workbench"), button -> cnpcef$openWorkbench(npc))
                 .bounds(gui.guiLeft + 275, gui.guiTop + 60, 130, 20).build());
     }
