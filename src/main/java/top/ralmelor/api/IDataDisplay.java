@@ -9,7 +9,7 @@ public interface IDataDisplay {
     ResourceLocation cnpcef$getEFModel();
 
     @SuppressWarnings("unused")
-    void cnpcef$setEFModel(ResourceLocation animation);
+    void cnpcef$setEFModel(ResourceLocation model);
 
     boolean cnpcef$hasEFModel();
 

@@ -174,26 +174,26 @@ public final class CombatGraph {
             }
         }
         for (Node node : nodes.values()) {
-            String route = WorkbenchI18n.template(node.name);
+            String label = WorkbenchI18n.template(node.name);
             // Example: under COMBAT_EVOLUTION a ROUTE checks "firstBehaviors" and an ACTION checks
             // "nextBehaviors"; other formats check "behaviors" on routes only.
             String childField = format == CombatFormat.COMBAT_EVOLUTION
                     ? (node.kind == Kind.ROUTE ? "firstBehaviors" : "nextBehaviors") : "behaviors";
             if ((node.kind == Kind.ROUTE || (format == CombatFormat.COMBAT_EVOLUTION && node.kind == Kind.ACTION))
                     && node.data.has(childField)) {
-                issues.add(WorkbenchI18n.tr("graph.children", route, childField));
+                issues.add(WorkbenchI18n.tr("graph.children", label, childField));
             }
             if (node.kind == Kind.ROUTE && !slots.contains(node.slot)) {
-                issues.add(WorkbenchI18n.tr("graph.slot", route));
+                issues.add(WorkbenchI18n.tr("graph.slot", label));
             }
             if (!node.returnRoute.isEmpty()) {
-                issues.add(WorkbenchI18n.tr("graph.return_unsupported", route));
+                issues.add(WorkbenchI18n.tr("graph.return_unsupported", label));
             }
             // Only routes are traversal roots. Anything not reached from some route is reported as
             // an orphan below.
             if (node.kind == Kind.ROUTE) visit(node, new HashSet<>(), reachable, issues);
             if (format != CombatFormat.COMBAT_EVOLUTION && children(node.id).size() > 1) {
-                issues.add(WorkbenchI18n.tr("graph.branch", route));
+                issues.add(WorkbenchI18n.tr("graph.branch", label));
             }
         }
         for (Node node : nodes.values())

@@ -52,8 +52,8 @@ final class CombatPreview implements AutoCloseable {
         if (armatureKey.isEmpty() || modelKey.isEmpty()) throw new IllegalArgumentException(WorkbenchI18n.tr("preview.missing_definition"));
         AssetAccessor<Armature> armature = Armatures.getOrCreate(ResourceLocation.parse(armatureKey), Armature::new);
         AssetAccessor<SkinnedMesh> mesh = Meshes.getOrCreate(ResourceLocation.parse(modelKey),
-                loader -> loader.loadSkinnedMesh((resource, json, base, loader3) -> new SkinnedMesh(resource, json,
-                        (SkinnedMesh)base, loader3)));
+                loader -> loader.loadSkinnedMesh((arrays, parts, parent, renderProperties) -> new SkinnedMesh(arrays, parts,
+                        (SkinnedMesh)parent, renderProperties)));
         if (armature.get() == null || mesh.get() == null) {
             throw new IllegalArgumentException(WorkbenchI18n.tr("preview.missing_resource"));
         }

@@ -717,7 +717,7 @@ public final class CombatWorkbenchScreen extends WorkbenchScreen {
             String targetModel = JsonPath.text(active.preview, "targetModel", "");
             // The target dummy is optional. Its armature defaults to the biped and its distance to
             // 2.
-            if (!targetModel.isEmpty()) { preview.model.targetMesh = Meshes.getOrCreate(ResourceLocation.parse(targetModel), loader -> loader.loadSkinnedMesh((name, armature, parent, buffers) -> new SkinnedMesh(name, armature, (SkinnedMesh) parent, buffers))); preview.model.targetArmature = Armatures.getOrCreate(ResourceLocation.parse(JsonPath.text(active.preview, "targetArmature", "epicfight:entity/biped")), Armature::new).get().deepCopy(); preview.model.targetDistance = JsonPath.number(active.preview, "targetDistance", 2); }
+            if (!targetModel.isEmpty()) { preview.model.targetMesh = Meshes.getOrCreate(ResourceLocation.parse(targetModel), loader -> loader.loadSkinnedMesh((arrays, parts, parent, renderProperties) -> new SkinnedMesh(arrays, parts, (SkinnedMesh) parent, renderProperties))); preview.model.targetArmature = Armatures.getOrCreate(ResourceLocation.parse(JsonPath.text(active.preview, "targetArmature", "epicfight:entity/biped")), Armature::new).get().deepCopy(); preview.model.targetDistance = JsonPath.number(active.preview, "targetDistance", 2); }
             previewRevision = active.revision;
         } catch (RuntimeException exception) {
             previewError = WorkbenchI18n.tr("preview.unavailable", exception.getMessage());

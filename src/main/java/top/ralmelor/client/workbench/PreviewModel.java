@@ -119,10 +119,10 @@ final class PreviewModel extends ModelPreviewer {
         var pose=g.pose().last(); boolean depth=GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
         try {
         var arm=getAnimator().getEntityPatch().getArmature();
-        var p0=arm.getBoundTransformFor(getAnimator().getPose(0),arm.rootJoint);
-        var target=arm.getBoundTransformFor(new Pose(),arm.rootJoint);
+        var posedRoot=arm.getBoundTransformFor(getAnimator().getPose(0),arm.rootJoint);
+        var restRoot=arm.getBoundTransformFor(new Pose(),arm.rootJoint);
         // Cancel the root's horizontal drift so the figure stays centred
-        g.pose().pushPose(); g.pose().translate(target.m30-p0.m30,0,target.m32-p0.m32);
+        g.pose().pushPose(); g.pose().translate(restRoot.m30-posedRoot.m30,0,restRoot.m32-posedRoot.m32);
         // Depth testing is forced on after the base figure so that held items and the target are
         // depth-tested against it.
         super.renderFigure(g,t); RenderSystem.enableDepthTest();
@@ -137,14 +137,13 @@ final class PreviewModel extends ModelPreviewer {
             // Buffered item geometry is flushed before the Tesselator is reused below.
             buffers.endBatch();
         }
-        var meshRef=targetMesh; var targetA=targetArmature;
-        if (meshRef!=null && targetA!=null) {
+        if (targetMesh!=null && targetArmature!=null) {
             // The target stands targetDistance along x in the bind pose. buildOrThrow throws if
             // nothing was drawn, and the catch below handles that.
-            g.pose().pushPose(); g.pose().translate(targetDistance,0,0); meshRef.get().initialize();
+            g.pose().pushPose(); g.pose().translate(targetDistance,0,0); targetMesh.get().initialize();
             RenderSystem.setShader(EpicFightShaders::getPositionColorNormalShader);
             var buffer=t.begin(VertexFormat.Mode.TRIANGLES,DefaultVertexFormat.POSITION_COLOR_NORMAL);
-            meshRef.get().drawPosed(g.pose(),buffer,Mesh.DrawingFunction.POSITION_COLOR_NORMAL,-1,.45F,.52F,.55F,1,-1,targetA,targetA.getPoseAsTransformMatrix(new Pose(),false));
+            targetMesh.get().drawPosed(g.pose(),buffer,Mesh.DrawingFunction.POSITION_COLOR_NORMAL,-1,.45F,.52F,.55F,1,-1,targetArmature,targetArmature.getPoseAsTransformMatrix(new Pose(),false));
             BufferUploader.drawWithShader(buffer.buildOrThrow()); g.pose().popPose();
         }
         var mainArmature=getAnimator().getEntityPatch().getArmature(); var currentPose=getAnimator().getPose(0);
@@ -201,5 +200,5 @@ final class PreviewModel extends ModelPreviewer {
     /**
      * Alpha is always opaque.
      */
-    private static void vertex(BufferBuilder buffer,GuiGraphics g,float x,float y,float z,int r,int green,int b){buffer.addVertex(g.pose().last().pose(),x,y,z).setColor(r,green,b,255);} 
+    private static void vertex(BufferBuilder buffer,GuiGraphics g,float x,float y,float z,int red,int green,int blue){buffer.addVertex(g.pose().last().pose(),x,y,z).setColor(red,green,blue,255);} 
 }

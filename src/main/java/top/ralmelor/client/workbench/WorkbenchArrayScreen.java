@@ -15,7 +15,7 @@ import top.ralmelor.workbench.WorkbenchProject;
 
 /** Modal editor for arrays of JSON objects. */
 final class WorkbenchArrayScreen extends WorkbenchScreen {
-    private final net.minecraft.client.gui.screens.Screen parent;
+    private final Screen parent;
     private final WorkbenchProject project;
     private final JsonArray array;
     private final Supplier<JsonObject> template;
@@ -24,7 +24,7 @@ final class WorkbenchArrayScreen extends WorkbenchScreen {
     private PropertyInspector inspector;
     private int panelX, panelY, panelWidth, panelHeight;
 
-    WorkbenchArrayScreen(net.minecraft.client.gui.screens.Screen parent, String title, WorkbenchProject project, JsonArray array, Supplier<JsonObject> template) {
+    WorkbenchArrayScreen(Screen parent, String title, WorkbenchProject project, JsonArray array, Supplier<JsonObject> template) {
         super(Component.literal(title));
         this.parent = parent;
         this.project = project;

@@ -6,6 +6,8 @@ import java.util.function.Supplier;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.narration.NarrationElementOutput;
+import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 /**
@@ -21,7 +23,7 @@ final class WorkbenchText extends AbstractWidget {
     WorkbenchText(Font font, int x, int y, int width,
             int height, Supplier<String> text) {
         super(x, y, width, height,
-                net.minecraft.network.chat.Component.translatable(
+                Component.translatable(
                         "cnpcefaddon.workbench.text"));
         this.font = font;
         this.text = text;
@@ -34,7 +36,7 @@ final class WorkbenchText extends AbstractWidget {
         // Re-wrap only when the supplied text changes
         if (!current.equals(previous)) {
             previous = current;
-            lines = font.split(net.minecraft.network.chat.Component.literal(
+            lines = font.split(Component.literal(
                             current),
                     Math.max(1, width - 8));
         }
@@ -69,8 +71,7 @@ final class WorkbenchText extends AbstractWidget {
 
     @Override
     protected void updateWidgetNarration(
-            net.minecraft.client.gui.narration
-                    .NarrationElementOutput output) {
+            NarrationElementOutput output) {
         defaultButtonNarrationText(output);
     }
 }

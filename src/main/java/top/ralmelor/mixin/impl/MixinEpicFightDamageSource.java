@@ -16,10 +16,9 @@ import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 public class MixinEpicFightDamageSource {
     @Inject(method = "calculateDamageAgainst", at = @At("HEAD"), cancellable = true)
     private void cnpcef$meleeStrength(Entity owner, LivingEntity target, float baseDamage, CallbackInfoReturnable<Float> cir) {
-        EpicFightDamageSource self = (EpicFightDamageSource) (Object) this;
         // When NpcDamageModel selects melee strength for this source, the base damage is returned
         // as is and Epic Fight's own calculation is skipped.
-        if (NpcDamageModel.useMeleeStrength(self)) {
+        if (NpcDamageModel.useMeleeStrength((EpicFightDamageSource) (Object) this)) {
             cir.setReturnValue(baseDamage);
         }
     }

@@ -15,10 +15,9 @@ import yesman.epicfight.world.capabilities.entitypatch.CustomMobPatch;
 public class MixinNpcCombatCustomMob {
     @Inject(method = "initAI", at = @At("HEAD"), cancellable = true)
     private void cnpcef$gateCombat(CallbackInfo ci) {
-        Object original = ((CustomMobPatch<?>) (Object) this).getOriginal();
         // Combat goals are removed for every NPC. The original initAI is skipped only while
         // blockAI holds.
-        if (original instanceof EntityNPCInterface npc) {
+        if (((CustomMobPatch<?>) (Object) this).getOriginal() instanceof EntityNPCInterface npc) {
             NpcCombatRuntime.removeCombatGoals(npc);
             if (NpcCombatRuntime.blockAI(npc)) ci.cancel();
         }

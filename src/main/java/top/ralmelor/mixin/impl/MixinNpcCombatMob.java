@@ -31,8 +31,7 @@ public class MixinNpcCombatMob {
      */
     @Inject(method = "selectGoalToRemove", at = @At("HEAD"), cancellable = true)
     private void cnpcef$keepNativeGoals(Set<Goal> goals, CallbackInfo ci) {
-        Object original = ((MobPatch<?>) (Object) this).getOriginal();
-        if (original instanceof EntityNPCInterface npc) {
+        if (((MobPatch<?>) (Object) this).getOriginal() instanceof EntityNPCInterface npc) {
             npc.goalSelector.getAvailableGoals().stream()
                     .map(goal -> goal.getGoal())
                     .filter(goal -> goal instanceof AnimatedAttackGoal || goal instanceof TargetChasingGoal)
