@@ -24,7 +24,6 @@ import java.util.zip.ZipOutputStream;
 
 /** Reading native or project files, saving JSON, and exporting projects as a data-pack zip. */
 public final class WorkbenchFiles {
-    /** Same limit as the server applies to one resource. */
     /** A resource id: an optional namespace, then a path; the namespace defaults to minecraft. */
     private static final Pattern ID = Pattern.compile("(?:([a-z0-9_.-]+):)?([a-z0-9_./-]+)");
 

@@ -116,14 +116,14 @@ public final class WorkbenchProject {
             if (!toJson().equals(before)) restore(before);
             throw exception;
         }
-        push(undo, before);
+        undo.push(before);
         redo.clear();
         changed();
     }
 
     /** Records the current state as an undo step before a change made in place. */
     public void checkpoint() {
-        push(undo, toJson());
+        undo.push(toJson());
         redo.clear();
     }
 
@@ -163,17 +163,13 @@ public final class WorkbenchProject {
         return NativeAdapter.of(format).write(document, graph, format);
     }
 
-    private static void push(Deque<JsonObject> stack, JsonObject state) {
-        stack.push(state);
-    }
-
     /** Snapshots equal to the current state are skipped, so a checkpoint without a change costs no step. */
     private void step(Deque<JsonObject> from, Deque<JsonObject> to) {
         JsonObject current = toJson();
         while (!from.isEmpty()) {
             JsonObject state = from.pop();
             if (!state.equals(current)) {
-                push(to, current);
+                to.push(current);
                 restore(state);
                 changed();
                 return;
